@@ -1,0 +1,6 @@
+package info.alvora.ProADM;
+
+public interface FileSizeInterface {
+    void onFileSizeReady(double size);
+
+        }

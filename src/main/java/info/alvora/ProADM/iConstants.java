@@ -1,0 +1,6 @@
+package info.alvora.ProADM;
+
+public interface iConstants {
+    // generic constants
+    String[] NO_ITEMS = new String[]{};
+}

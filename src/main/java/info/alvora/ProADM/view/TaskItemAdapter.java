@@ -1,0 +1,445 @@
+package info.alvora.ProADM.view;
+
+import android.os.Vibrator;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+
+import info.alvora.ProADM.DemoApplication;
+import info.alvora.ProADM.R;
+import info.alvora.ProADM.controller.TasksManager;
+import info.alvora.ProADM.database;
+import info.alvora.ProADM.model.TasksManagerModel;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The item count comes from TasksManager, not from models, so both must change together.
+ */
+public class TaskItemAdapter extends RecyclerView.Adapter {
+    public final Set<TaskItemViewHolder> holders;
+    public List<TasksManagerModel> models;
+    private int maxProgress;
+    int language = 0;
+
+
+    database db = new database(DemoApplication.appContext);
+
+
+    public TaskItemAdapter(final List<TasksManagerModel> models) {
+
+        db.createDatabase();
+        db.open();
+        // The language is read once here, and listener callbacks use this cached value. A value of
+        // 1 selects the plain string resources and anything else the _fa ones. bindHolder re-reads
+        // db.getLanguage() for some labels.
+        language = Integer.parseInt(db.getLanguage());
+
+        this.models = models;
+        this.holders = new HashSet<>();
+
+    }
+
+    private void removeItem(int position) {
+        holders.remove(position);
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, holders.size());
+    }
+
+
+    public TaskItemViewHolder createHolder(ViewGroup parent, int viewType) {
+        TaskItemViewHolder holder = new TaskItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tasks_manager, parent, false));
+        holder.actionButton.setOnClickListener(this.clickListener);
+        return holder;
+    }
+
+    public void clearHolders() {
+        final int size = holders.size();
+        if (size > 0) {
+            for (int i = 0; i < size; ++i) {
+                holders.remove(0);
+            }
+            notifyItemRangeRemoved(0, size);
+        }
+    }
+
+    /**
+     * Only the first holder whose type equals position is updated.
+     */
+    public void updateProgress(double progress, int position) {
+        for (TaskItemViewHolder holder : holders) {
+            if (holder.type == position) {
+                TasksManagerModel model = models.get(position);
+                holder.showSize(progress);
+                return;
+            }
+        }
+    }
+
+    public void setMaxProgress(final int maxProgress) {
+        this.maxProgress = maxProgress;
+    }
+
+
+    /**
+     * Binds one row. For a valid link whose progress bar is still at 0, binding also builds and
+     * starts a download task.
+     */
+    public void bindHolder(final TaskItemViewHolder holder, final int position) {
+        TasksManagerModel model = models.get(position);
+        holder.setPosition(model.getId(), position);
+        holder.actionButton.setTag(holder);
+
+        holder.taskName.setText(model.getName());
+
+        // Must run after setPosition, so the holder is registered under the values just set.
+        TasksManager.getInstance().attachHolder(holder.position, holder);
+
+
+        holder.actionButton.setEnabled(true);
+
+        // "000" marks a link that could not be resolved
+        if (db.getSize("" + model.getId()).equals("000")) {
+            holder.sizeText.setTextColor(ContextCompat.getColor(DemoApplication.appContext, R.color.colorAccent));
+            if (db.getLanguage().equals("1")) {
+                holder.sizeText.setText("Invalid Link");
+            } else {
+                holder.sizeText.setText("لینک نامعتبر");
+            }
+        } else {
+            holder.sizeText.setTextColor(ContextCompat.getColor(DemoApplication.appContext, R.color.mdtp_accent_color_dark));
+            holder.sizeText.setText(db.getSize("" + model.getId()));
+        }
+
+        holder.removeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                holder.deleteLayout.setVisibility(View.VISIBLE);
+            }
+        });
+
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                holder.deleteLayout.setVisibility(View.GONE);
+            }
+        });
+
+
+        holder.okButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                // Marks the row completed first, then drops its task and model from TasksManager.
+                holder.showCompleted();
+                TasksManager.getInstance().removeTask(holder.position);
+                TasksManager.getInstance().removeModel(holder.type, holder.position);
+
+            }
+        });
+
+
+        // Until TasksManager is ready, the row shows loading text and its button stays disabled
+        // instead of showing a status.
+        if (TasksManager.getInstance().isReady()) {
+            final int status = TasksManager.getInstance().getStatus(model.getId(), model.getPath());
+
+            // Pending, started and connected are tested before the file checks, because at those
+            // stages the file may not exist yet. A row counts as not downloaded only when neither
+            // model.getPath() nor FileDownloadUtils.e of it exists.
+            if (status == FileDownloadStatus.pending || status == FileDownloadStatus.started || status == FileDownloadStatus.connected) {
+
+                // start task, but file not created yet
+                holder.showDownloading(status, TasksManager.getInstance().getTotalBytes(model.getId())
+                        , TasksManager.getInstance().getSoFarBytes(model.getId()));
+            } else if (!new File(model.getPath()).exists() && !new File(FileDownloadUtils.e(model.getPath())).exists()) {
+
+                // not exists file
+                holder.updateNotDownloaded(status, 0L, 0L);
+            } else if (TasksManager.getInstance().isInvalidStatus(status)) {
+
+                // exists file
+                holder.showCompleted();
+            } else if (status == FileDownloadStatus.progress) {
+
+                // downloading
+                holder.showDownloading(status, TasksManager.getInstance().getTotalBytes(model.getId())
+                        , TasksManager.getInstance().getSoFarBytes(model.getId()));
+            } else {
+
+                holder.updateNotDownloaded(status, TasksManager.getInstance().getTotalBytes(model.getId())
+                        , TasksManager.getInstance().getSoFarBytes(model.getId()));
+            }
+
+        } else {
+
+            if (language == 1) {
+                holder.statusText.setText(R.string.tasks_manager_demo_status_loading);
+            } else {
+                holder.statusText.setText(R.string.tasks_manager_demo_status_loading_fa);
+            }
+            holder.actionButton.setEnabled(false);
+        }
+
+
+
+
+        // Rows marked "000" get the clear label, which clickListener treats as remove.
+        if (db.getSize("" + model.getId()).equals("000")) {
+            if (db.getLanguage().equals("1")) {
+                holder.actionButton.setText(R.string.clear);
+            } else {
+                holder.actionButton.setText(R.string.clear_fa);
+            }
+        }
+
+
+
+
+        // This is the same add, attach and start sequence as the start branch of clickListener, so
+        // keep the two in step.
+        if (!db.getSize("" + model.getId()).equals("000")){
+            if (holder.progressBar.getProgress()==0){
+                final TasksManagerModel model1 = TasksManager.getInstance().getModelAt(holder.type);
+                final BaseDownloadTask task = FileDownloader.a().a(model1.getUrl())
+                        .a(model1.getPath()).a(100);
+                task.a(downloadListener);
+
+                TasksManager.getInstance().addTask(task);
+                TasksManager.getInstance().attachHolder(holder.position, holder);
+
+                task.c();
+            }
+        }
+        // Adding a holder that is already in the set leaves the set unchanged.
+        this.holders.add(holder);
+    }
+
+    @Override
+    public int getItemCount() {
+        return TasksManager.getInstance().getModelCount();
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        bindHolder((TaskItemViewHolder) holder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+        return createHolder(parent, viewType);
+    }
+
+    /**
+     * Every callback first goes through checkCurrentHolder and drops the update when it returns
+     * null.
+     */
+    public FileDownloadListener downloadListener = new FileDownloadSampleListener() {
+
+        private TaskItemViewHolder checkCurrentHolder(final BaseDownloadTask task) {
+            final TaskItemViewHolder tag = (TaskItemViewHolder) task.v();
+            // When the holder's position no longer equals the task's e() value, the update is
+            // dropped so it cannot touch a row bound to something else.
+            if (tag.position != task.e()) {
+                return null;
+            }
+
+            return tag;
+        }
+
+        @Override
+        protected void a(BaseDownloadTask task) {
+            super.a(task);
+
+            TaskItemViewHolder holder = checkCurrentHolder(task);
+            if (holder == null) {
+                return;
+            }
+
+
+            if (language == 1) {
+                holder.statusText.setText(R.string.tasks_manager_demo_status_started);
+            } else {
+                holder.statusText.setText(R.string.tasks_manager_demo_status_started_fa);
+            }
+
+
+        }
+
+
+        @Override
+        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.a(task, soFarBytes, totalBytes);
+            TaskItemViewHolder holder = checkCurrentHolder(task);
+            if (holder == null) {
+                return;
+            }
+
+
+            holder.showDownloading(FileDownloadStatus.pending,
+                    soFarBytes, totalBytes);
+
+            if (language == 1) {
+                holder.statusText.setText(R.string.tasks_manager_demo_status_pending);
+            } else {
+                holder.statusText.setText(R.string.tasks_manager_demo_status_pending_fa);
+            }
+        }
+
+        @Override
+        protected void a(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            super.a(task, etag, isContinue, soFarBytes, totalBytes);
+            TaskItemViewHolder holder = checkCurrentHolder(task);
+            if (holder == null) {
+                return;
+            }
+
+
+            holder.showDownloading(FileDownloadStatus.connected,
+                    soFarBytes, totalBytes);
+
+            if (language == 1) {
+                holder.statusText.setText(R.string.tasks_manager_demo_status_connected);
+            } else {
+                holder.statusText.setText(R.string.tasks_manager_demo_status_connected_fa);
+            }
+        }
+
+
+
+        @Override
+        protected void a(BaseDownloadTask task, Throwable e) {
+            super.a(task, e);
+            TaskItemViewHolder holder = checkCurrentHolder(task);
+            if (holder == null) {
+                return;
+            }
+
+
+            // Speed is capped at maxProgress unless maxProgress is -1. For example, maxProgress
+            // 500 with r() at 800 shows 500.
+            holder.showSpeed((maxProgress != -1 && task.r() > maxProgress) ? maxProgress : task.r());
+            holder.updateNotDownloaded(FileDownloadStatus.error, task.o(), task.q());
+            TasksManager.getInstance().removeTask(task.e());
+
+
+        }
+
+        @Override
+        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.b(task, soFarBytes, totalBytes);
+            TaskItemViewHolder holder = checkCurrentHolder(task);
+            if (holder == null) {
+                return;
+            }
+
+            holder.showSpeed((maxProgress != -1 && task.r() > maxProgress) ? maxProgress : task.r());
+            holder.showDownloading(FileDownloadStatus.progress,
+                    soFarBytes, totalBytes);
+
+        }
+
+        @Override
+        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.c(task, soFarBytes, totalBytes);
+            TaskItemViewHolder holder = checkCurrentHolder(task);
+            if (holder == null) {
+                return;
+            }
+
+
+            holder.showSpeed((maxProgress != -1 && task.r() > maxProgress) ? maxProgress : task.r());
+            holder.updateNotDownloaded(FileDownloadStatus.paused, soFarBytes, totalBytes);
+
+            if (language == 1) {
+                holder.statusText.setText(R.string.tasks_manager_demo_status_paused);
+            } else {
+                holder.statusText.setText(R.string.tasks_manager_demo_status_paused_fa);
+            }
+
+            TasksManager.getInstance().removeTask(task.e());
+        }
+
+        @Override
+        protected void c(BaseDownloadTask task) {
+            // Replaces the adapter's db field with a freshly opened handle, so later binds use
+            // this one too.
+            db = new database(DemoApplication.appContext);
+            db.createDatabase();
+            db.open();
+            super.c(task);
+
+            TaskItemViewHolder holder = checkCurrentHolder(task);
+            if (holder == null) {
+                return;
+            }
+
+            Vibrator vibrator;
+            vibrator = (Vibrator) DemoApplication.appContext.getSystemService(DemoApplication.appContext.VIBRATOR_SERVICE);
+
+            vibrator.vibrate(800);
+            // The status is stored as "completed" under the task's e() value before the model is
+            // removed. notifyDataSetChanged comes last so the list redraws after the removal.
+            db.updateStatus("completed",""+task.e());
+            holder.showCompleted();
+            TasksManager.getInstance().removeTask(task.e());
+            TasksManager.getInstance().removeModel(holder.type,holder.position);
+
+            notifyDataSetChanged();
+        }
+    };
+
+
+    /**
+     * The action is picked by the button's current text, compared with both language variants of
+     * each label. Text that matches no label does nothing, so renaming string resources changes
+     * behaviour.
+     */
+    private View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            // The tag is the holder set in bindHolder. A button that was never bound has none and
+            // is ignored.
+            if (v.getTag() == null) {
+                return;
+            }
+            TaskItemViewHolder holder = (TaskItemViewHolder) v.getTag();
+
+            TextView tv = (TextView) v;
+
+             if (tv.getText().equals(v.getResources().getString(R.string.pause)) || tv.getText().equals(v.getResources().getString(R.string.pause_fa))){
+
+                FileDownloader.a().a(holder.position);
+             } else if (tv.getText().equals(v.getResources().getString(R.string.start)) || tv.getText().equals(v.getResources().getString(R.string.start_fa)) ){
+                final TasksManagerModel model1 = TasksManager.getInstance().getModelAt(holder.type);
+                final BaseDownloadTask task = FileDownloader.a().a(model1.getUrl())
+                        .a(model1.getPath()).a(100);
+                task.a(downloadListener);
+
+                TasksManager.getInstance().addTask(task);
+                TasksManager.getInstance().attachHolder(holder.position, holder);
+
+                task.c();
+            } else if (tv.getText().equals(v.getResources().getString(R.string.clear)) || tv.getText().equals(v.getResources().getString(R.string.clear_fa)) || tv.getText().equals(v.getResources().getString(R.string.trash))){
+                removeItem(holder.type);
+                TasksManager.getInstance().removeModel(holder.type,holder.position);
+                TasksManager.getInstance().removeTask(holder.position);
+             }
+
+
+        }
+    };
+}
