@@ -36,15 +36,15 @@ public class  DemoApplication extends Application {
 
 
         appDatabase = new database(appContext);
-        appDatabase.open();
-        appDatabase.initialize();
+        appDatabase.ensureDatabase();
+        appDatabase.openDatabase();
 
 
         FileDownloader.setupOnApplicationOnCreate(this).connectionCreator(
                 new FileDownloadUrlConnection
                         .Creator(new FileDownloadUrlConnection.Configuration()
-                        .b(15_000)
-                        .a(15_000)
+                        .connectTimeout(15_000)
+                        .readTimeout(15_000)
                         .proxy(Proxy.NO_PROXY)))
                 .commit();
 
@@ -53,11 +53,11 @@ public class  DemoApplication extends Application {
                         .add("OkHttp")
                         .add("okio")
                         .add("Binder")
-                        .add(FileDownloadUtils.j("Network"), "Network")
-                        .add(FileDownloadUtils.j("Flow"), "FlowSingle")
-                        .add(FileDownloadUtils.j("EventPool"), "Event")
-                        .add(FileDownloadUtils.j("LauncherTask"), "LauncherTask")
-                        .add(FileDownloadUtils.j("BlockCompleted"), "BlockCompleted")
+                        .add(FileDownloadUtils.getThreadPoolName("Network"), "Network")
+                        .add(FileDownloadUtils.getThreadPoolName("Flow"), "FlowSingle")
+                        .add(FileDownloadUtils.getThreadPoolName("EventPool"), "Event")
+                        .add(FileDownloadUtils.getThreadPoolName("LauncherTask"), "LauncherTask")
+                        .add(FileDownloadUtils.getThreadPoolName("BlockCompleted"), "BlockCompleted")
                 , 2000
                 , new ThreadDebugger.ThreadChangedCallback() {
                 });

@@ -142,7 +142,7 @@ public class FragmentCurrent extends Fragment  implements FileSizeInterface {
     BroadcastReceiver cancelReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            FileDownloader.getImpl().b();
+            FileDownloader.getImpl().pauseAll();
             for (int v=0; v < TasksManager.getInstance().getModels().size() ; v++) {
 
                 taskAdapter.notifyItemChanged(v);
@@ -166,22 +166,22 @@ public class FragmentCurrent extends Fragment  implements FileSizeInterface {
 
 
         database = new database(DemoApplication.appContext);
-        database.open();
-        database.initialize();
+        database.ensureDatabase();
+        database.openDatabase();
 
         context = getActivity();
         taskIndex = 0;
 
         String path = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + "IDM";
-        FileDownloadUtils.d(path);
+        FileDownloadUtils.setDefaultSaveRootPath(path);
 
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         taskAdapter = new TaskItemAdapter(TasksManager.getInstance().getModels());
 
-        maxTasks = Integer.parseInt(database.getMaxTasks());
+        maxTasks = Integer.parseInt(database.getMaxSpeed());
         taskAdapter.setMaxProgress(maxTasks);
         recyclerView.setAdapter(taskAdapter);
 
@@ -204,7 +204,7 @@ public class FragmentCurrent extends Fragment  implements FileSizeInterface {
                     taskIndex = TasksManager.getInstance().getModelCount();
                     estimateTask.execute(MainActivity.directUrl);
 
-                    TasksManager.getInstance().getModelByUrl(MainActivity.directUrl);
+                    TasksManager.getInstance().getModel(MainActivity.directUrl);
                     taskAdapter.notifyDataSetChanged();
 
                 }

@@ -140,7 +140,7 @@ public class FragmentFinished extends Fragment {
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             String string = file.getAbsolutePath();
-                            String extension = Helper.getExtension(string);
+                            String extension = Helper.getFileExtension(string);
                             String webType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                             // The authority must equal the package name plus ".provider" to match
                             // the FileProvider declared for this app, or getUriForFile throws.

@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // false keeps the count, so the next launch tries again.
         if (mInterstitialAd.a()) {
             mInterstitialAd.b();
-            db_ads.setInterstitialCount("0");
+            db_ads.updateFull("0");
         }
     }
 
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     BroadcastReceiver cancelReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            FileDownloader.a().b();
+            FileDownloader.getImpl().pauseAll();
             // Every row index is notified so the buttons redraw after the pause. This relies on
             // the adapter being built on the same getModels() list.
             for (int i = 0; i < TasksManager.getInstance().getModels().size(); i++) {
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Log.d("onRewarded", "onRewarded ok");
         // This is the only place the video counter goes back to "0". Until it runs, the count
         // keeps growing past 10 and every launch takes the video branch.
-        db_ads.setVideoAdCount("0");
+        db_ads.updateVideo("0");
     }
 
     @Override
@@ -423,7 +423,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         this.endTimeView = (TextView) this.dialog.findViewById(R.id.url_endtime);
         final SeekBar seekBar = (SeekBar) this.dialog.findViewById(R.id.url_seekbar);
         // The stored thread count must parse as an int. SeekBar clamps it to its own range.
-        seekBar.setProgress(Integer.parseInt(db.getThreadCount()));
+        seekBar.setProgress(Integer.parseInt(db.getPartCount()));
         // The English label is set first and replaced only for language 2.
         tex.setText("Tread Number : " + seekBar.getProgress());
         if (language == 2) {
@@ -553,10 +553,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void onBackPressed() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // The START drawer is handled first; only when g(START) is false does the default back
+        // The START drawer is handled first; only when isDrawerOpen(START) is false does the default back
         // action run.
-        if (drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.f(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
         super.onBackPressed();
@@ -569,7 +569,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
         db = new database(DemoApplication.appContext);
-        db.createDatabase();
+        db.ensureDatabase();
         db.openDatabase();
         language = Integer.parseInt(db.getLanguage());
         // Both this check and requestStoragePermission below run on the same launch, so two
@@ -578,15 +578,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             showPermissionRationale();
         }
         db_ads = new ads_db(getApplicationContext());
-        db_ads.createDatabase();
+        db_ads.ensureDatabase();
         db_ads.openDatabase();
         // Launch counters decide whether a video or an interstitial ad is shown
-        int parseInt = Integer.parseInt(db_ads.getVideoAdCount());
-        int parseInt2 = Integer.parseInt(db_ads.getInterstitialCount());
+        int parseInt = Integer.parseInt(db_ads.getVideo());
+        int parseInt2 = Integer.parseInt(db_ads.getFull());
         parseInt++;
         parseInt2++;
-        db_ads.setInterstitialCount("" + parseInt2);
-        db_ads.setVideoAdCount("" + parseInt);
+        db_ads.updateFull("" + parseInt2);
+        db_ads.updateVideo("" + parseInt);
         if (parseInt >= 10) {
             initVideoAds();
         } else if (parseInt2 >= 6) {
@@ -640,10 +640,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // This replaces the instance opened above with one on the application context; the
         // language was read from the first instance.
         db = new database(getApplicationContext());
-        db.createDatabase();
+        db.ensureDatabase();
         db.openDatabase();
         // Launches are counted only while the count flag is "0".
-        if (db.getCountFlag().equals("0")) {
+        if (db.getCshow().equals("0")) {
             m_count = Integer.parseInt(db.getMaxCount());
             c_count = Integer.parseInt(db.getLaunchCount());
             c_count++;
@@ -717,7 +717,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // unregisterReceiver throws.
         TasksManager.getInstance().release();
         this.adapter = null;
-        FileDownloader.a().b();
+        FileDownloader.getImpl().pauseAll();
         unregisterReceiver(this.startReceiver);
 
         unregisterReceiver(this.cancelReceiver);
@@ -766,8 +766,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             DrawerLayout drawerLayout2 = (DrawerLayout) findViewById(R.id.drawer_layout);
             // The drawer is closed before the dialog opens. The drawer is closed again after every
             // item below, including exit.
-            if (drawerLayout2.g(GravityCompat.START)) {
-                drawerLayout2.f(GravityCompat.START);
+            if (drawerLayout2.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout2.closeDrawer(GravityCompat.START);
 
             }
             showAddUrlDialog();
@@ -783,7 +783,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout.f(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -807,7 +807,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // fragment instances so both tabs redraw empty.
                 TasksManager.getInstance().clearAll();
                 adapter.clearHolders();
-                db.clearDownloads();
+                db.deleteAllDownloads();
                 adapter.notifyDataSetChanged();
                 setupViewPager(viewPager);
 

@@ -17,7 +17,7 @@ import java.io.OutputStream;
  */
 public class ads_db extends SQLiteOpenHelper {
 
-	public final String dbDirectory = "data/data/info.alvora.ProADM/databases/";
+	public final String dbDirectory;
 	public final String dbFileName = "db_ads.db";
 
 	private final Context context;
@@ -28,6 +28,7 @@ public class ads_db extends SQLiteOpenHelper {
 	public  ads_db(Context context) {
 		super(context, "db_ads", null, 1);
 		this.context = context;
+		this.dbDirectory = context.getDatabasePath(dbFileName).getParent() + "/";
 	}
 
 

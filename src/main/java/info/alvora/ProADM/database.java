@@ -19,7 +19,7 @@ import java.io.OutputStream;
  */
 public class database extends SQLiteOpenHelper {
 
-	public final String dbDirectory = "data/data/info.alvora.ProADM/databases/";
+	public final String dbDirectory;
 	public final String dbFileName = "setting.db";
 
 	private final Context context;
@@ -35,6 +35,7 @@ public class database extends SQLiteOpenHelper {
 	public  database(Context context) {
 		super(context, "setting", null, 1);
 		this.context = context;
+		this.dbDirectory = context.getDatabasePath(dbFileName).getParent() + "/";
 	}
 
 
@@ -217,6 +218,26 @@ public class database extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("SELECT * FROM setting", null);
 		cursor.moveToPosition(0);
 		String query_result = cursor.getString(10);
+		cursor.close();
+
+		return query_result;
+	}
+
+	///////////////////////////////////MAX COUNT
+	public String getMaxCount() {
+		Cursor cursor = db.rawQuery("SELECT * FROM setting", null);
+		cursor.moveToPosition(0);
+		String query_result = cursor.getString(11);
+		cursor.close();
+
+		return query_result;
+	}
+
+	///////////////////////////////////LAUNCH COUNT
+	public String getLaunchCount() {
+		Cursor cursor = db.rawQuery("SELECT * FROM setting", null);
+		cursor.moveToPosition(0);
+		String query_result = cursor.getString(12);
 		cursor.close();
 
 		return query_result;
@@ -427,6 +448,9 @@ public class database extends SQLiteOpenHelper {
 	}
 	public void setCshow(String val){
 		db.execSQL("UPDATE setting SET cshow=?", new Object[]{val});
+	}
+	public void setLaunchCount(String val){
+		db.execSQL("UPDATE setting SET launchCount=?", new Object[]{val});
 	}
 	/**
 	 * getLastId reads last back as column 0, and getLastId2 reads last2 as column 1.

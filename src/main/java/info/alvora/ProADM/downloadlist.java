@@ -154,7 +154,7 @@ public class downloadlist extends AppCompatActivity implements FilesAdapter.OnFi
         adapter.setOnFileItemListener(this);
         recyclerView.setAdapter(adapter);
 
-        String Path_Directory = db.getMaxSpeed();
+        String Path_Directory = db.getSaveFolder();
         Path_Directory = Path_Directory.replace("/storage/emulated/0", "");
         loadPath(storage.getExternalStorageDirectory() + Path_Directory);
     }

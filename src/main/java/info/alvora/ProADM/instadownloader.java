@@ -282,11 +282,11 @@ public class instadownloader extends AppCompatActivity {
         autoDownloadBox = (CheckBox) findViewById(R.id.auto_dl);
 
         //initialize database
-        db = new database(DemoApplication.context);
+        db = new database(DemoApplication.appContext);
         db.ensureDatabase();
         db.openDatabase();
 
-        storagePath = db.getMaxSpeed();
+        storagePath = db.getSaveFolder();
         storagePath = storagePath.replace("/storage/emulated/0","");
 
         dbHelper = new DBHelper(getApplicationContext());
@@ -312,7 +312,7 @@ public class instadownloader extends AppCompatActivity {
         prefsEditor = prefs.edit();
 
         // the stored setting also serves as the default for the preference below
-        boolean autoDefault = db.getSaveFolder().equals("1");
+        boolean autoDefault = db.getInstaAuto().equals("1");
         if (autoDefault){
             autoDownloadBox.setChecked(true);
         } else {
@@ -385,6 +385,13 @@ public class instadownloader extends AppCompatActivity {
                syncAutoCheckbox();
             }
         });
+
+        // A link handed over by DownloadService is downloaded as if it had been pasted here.
+        String link = getIntent().getStringExtra("link");
+        if (link != null) {
+            linkInput.setText(link);
+            downloadButton.performClick();
+        }
     }
 
     @Override

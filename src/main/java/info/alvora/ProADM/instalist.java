@@ -91,7 +91,7 @@ public class instalist extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         //initialize database
-        db = new database(DemoApplication.context);
+        db = new database(DemoApplication.appContext);
         db.ensureDatabase();
         db.openDatabase();
 

@@ -142,7 +142,7 @@ public class search extends AppCompatActivity{
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             MimeTypeMap myMime = MimeTypeMap.getSingleton();
-                            String mimeType = myMime.getMimeTypeFromExtension(Helper.getExtension(file.getAbsolutePath()));
+                            String mimeType = myMime.getMimeTypeFromExtension(Helper.getFileExtension(file.getAbsolutePath()));
                             // The authority must equal the package name plus ".provider", or
                             // getUriForFile cannot resolve the file.
                             intent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file),mimeType);

@@ -345,8 +345,8 @@ public class setting extends AppCompatActivity {
         step = 0;
         startTime = new Time();
         finishTime = new Time();
-        speedValue = db.getPartCount();
-        folderInput.setText(db.getMaxSpeed());
+        speedValue = db.getMaxSpeed();
+        folderInput.setText(db.getSaveFolder());
         folderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -365,7 +365,7 @@ public class setting extends AppCompatActivity {
             // Checked before the listener below is attached, so this does not trigger its reset to
             // 16.
             limitSpeedCheck.setChecked(true);
-            speedSeek.setProgress(Integer.parseInt(db.getPartCount()));
+            speedSeek.setProgress(Integer.parseInt(db.getMaxSpeed()));
             if(language==1){
                 speedText.setText("Max Download Speed : "+speedSeek.getProgress()+" Kb/s");
             }else {
@@ -452,7 +452,7 @@ public class setting extends AppCompatActivity {
                 startActivity(i);
             }
         });
-        multipartInput.setText(db.getInstaAuto());
+        multipartInput.setText(db.getPartCount());
         multipartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -74,7 +74,7 @@ public class TasksManager {
         if (TextUtils.isEmpty(url)) return null;
 
         final String extension = MimeTypeMap.getFileExtensionFromUrl(url);
-        return com.liulishuo.filedownloader.util.FileDownloadUtils.a(com.liulishuo.filedownloader.util.FileDownloadUtils.c(),
+        return com.liulishuo.filedownloader.util.FileDownloadUtils.generateFilePath(com.liulishuo.filedownloader.util.FileDownloadUtils.getDefaultSaveRootPath(),
                 URLUtil.guessFileName(url, null, extension));
     }
 
@@ -83,11 +83,11 @@ public class TasksManager {
      * held weakly; once collected, the callbacks do nothing.
      */
     private void registerListener(final WeakReference<FragmentCurrent> activityWeakReference) {
-        if (connectListener != null) FileDownloader.getImpl().b(connectListener);
+        if (connectListener != null) FileDownloader.getImpl().removeServiceConnectListener(connectListener);
         connectListener = new FileDownloadConnectListener() {
 
             @Override
-            public void a() {
+            public void connected() {
                 if (activityWeakReference == null
                         || activityWeakReference.get() == null) {
                     return;
@@ -97,7 +97,7 @@ public class TasksManager {
             }
 
             @Override
-            public void b() {
+            public void disconnected() {
                 if (activityWeakReference == null
                         || activityWeakReference.get() == null) {
                     return;
@@ -105,7 +105,7 @@ public class TasksManager {
                 activityWeakReference.get().refreshList();
             }
         };
-        FileDownloader.getImpl().a(connectListener);
+        FileDownloader.getImpl().addServiceConnectListener(connectListener);
     }
 
     /**
@@ -127,24 +127,24 @@ public class TasksManager {
     }
 
     private void unregisterListener() {
-        FileDownloader.getImpl().b(connectListener);
+        FileDownloader.getImpl().removeServiceConnectListener(connectListener);
         connectListener = null;
     }
 
     public int getStatus(int id, String path) {
-        return FileDownloader.getImpl().a(id, path);
+        return FileDownloader.getImpl().getStatus(id, path);
     }
 
     public long getTotalBytes(int id) {
-        return FileDownloader.getImpl().b(id);
+        return FileDownloader.getImpl().getTotal(id);
     }
 
     public long getSoFarBytes(int id) {
-        return FileDownloader.getImpl().c(id);
+        return FileDownloader.getImpl().getSoFar(id);
     }
 
     public boolean isReady() {
-        return FileDownloader.getImpl().d();
+        return FileDownloader.getImpl().isServiceConnected();
     }
 
     public TasksManagerModel getModel(String url) {
@@ -174,23 +174,23 @@ public class TasksManager {
     public void attachHolder(int id, TaskItemViewHolder holder) {
         final BaseDownloadTask task = tasks.get(id);
         if (task == null) return;
-        task.a(holder);
+        task.setTag(holder);
     }
 
     /**
-     * Stored under the value of task.e(). A later task with the same key replaces the earlier one.
+     * Stored under the value of task.getId(). A later task with the same key replaces the earlier one.
      */
     public void addTask(BaseDownloadTask task) {
-        tasks.put(task.e(), task);
+        tasks.put(task.getId(), task);
     }
 
     /**
-     * The listener is registered only inside this branch. If d() already returns true, the given
+     * The listener is registered only inside this branch. If isServiceConnected() already returns true, the given
      * fragment is not registered.
      */
     public void startService(WeakReference<FragmentCurrent> activity) {
-        if (!FileDownloader.getImpl().d()) {
-            FileDownloader.getImpl().c();
+        if (!FileDownloader.getImpl().isServiceConnected()) {
+            FileDownloader.getImpl().bindService();
             registerListener(activity);
         }
     }

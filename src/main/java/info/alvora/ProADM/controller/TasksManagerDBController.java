@@ -34,9 +34,9 @@ public class TasksManagerDBController {
 
         final int id = com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(url, path);
         appDatabase = new database(DemoApplication.appContext);
-        appDatabase.createDatabase();
-        appDatabase.open();
-        int takh1 = Integer.parseInt(appDatabase.getLastTaskNumber());
+        appDatabase.ensureDatabase();
+        appDatabase.openDatabase();
+        int takh1 = Integer.parseInt(appDatabase.getLastId());
         takh1 ++;
         final TasksManagerModel model = new TasksManagerModel();
         model.setId(id);
@@ -82,8 +82,8 @@ public class TasksManagerDBController {
         appDatabase.insertDownload(URLUtil.guessFileName(url, null, extension),path,url,"ready", "" + id,
                 "" + type,this.tag);
 
-        appDatabase.setLastTaskNumber(takh1 + "");
-        appDatabase.setLastTaskId(id + "");
+        appDatabase.setLastId(takh1 + "");
+        appDatabase.setLastId2(id + "");
 
         if (succeed) {
             return model;
@@ -107,7 +107,7 @@ public class TasksManagerDBController {
                 model.setUrl(c.getString(c.getColumnIndex("url")));
                 model.setPath(c.getString(c.getColumnIndex("path")));
                 model.setStatus(c.getString(c.getColumnIndex("status")));
-                model.setHajm(c.getString(c.getColumnIndex("hajm")));
+                model.setFileSize(c.getString(c.getColumnIndex("hajm")));
                 models.add(model);
 
             } while (c.moveToPrevious());

@@ -8,4 +8,5 @@ public class Constants {
     public static Boolean isVisible = true;
     public static Boolean isFirstRun = true;
     public static boolean isDebug = false;
+    public static Boolean isAuto = false;
 }

@@ -31,7 +31,7 @@ public class DBHelper extends SQLiteOpenHelper {
         this.context = context;
 
         // Every existence check, copy and open below uses this directory plus DB_NAME.
-        dbPath = "/data/data/" + context.getPackageName() + "/databases/";
+        dbPath = context.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     /**

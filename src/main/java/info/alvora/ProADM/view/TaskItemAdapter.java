@@ -41,8 +41,8 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
 
     public TaskItemAdapter(final List<TasksManagerModel> models) {
 
-        db.createDatabase();
-        db.open();
+        db.ensureDatabase();
+        db.openDatabase();
         // The language is read once here, and listener callbacks use this cached value. A value of
         // 1 selects the plain string resources and anything else the _fa ones. bindHolder re-reads
         // db.getLanguage() for some labels.
@@ -112,7 +112,7 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
         holder.actionButton.setEnabled(true);
 
         // "000" marks a link that could not be resolved
-        if (db.getSize("" + model.getId()).equals("000")) {
+        if (db.getDownloadByKey("" + model.getId()).equals("000")) {
             holder.sizeText.setTextColor(ContextCompat.getColor(DemoApplication.appContext, R.color.colorAccent));
             if (db.getLanguage().equals("1")) {
                 holder.sizeText.setText("Invalid Link");
@@ -121,7 +121,7 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
             }
         } else {
             holder.sizeText.setTextColor(ContextCompat.getColor(DemoApplication.appContext, R.color.mdtp_accent_color_dark));
-            holder.sizeText.setText(db.getSize("" + model.getId()));
+            holder.sizeText.setText(db.getDownloadByKey("" + model.getId()));
         }
 
         holder.removeButton.setOnClickListener(new View.OnClickListener() {
@@ -159,16 +159,16 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
 
             // Pending, started and connected are tested before the file checks, because at those
             // stages the file may not exist yet. A row counts as not downloaded only when neither
-            // model.getPath() nor FileDownloadUtils.e of it exists.
+            // model.getPath() nor its temp path (FileDownloadUtils.getTempPath) exists.
             if (status == FileDownloadStatus.pending || status == FileDownloadStatus.started || status == FileDownloadStatus.connected) {
 
                 // start task, but file not created yet
                 holder.showDownloading(status, TasksManager.getInstance().getTotalBytes(model.getId())
                         , TasksManager.getInstance().getSoFarBytes(model.getId()));
-            } else if (!new File(model.getPath()).exists() && !new File(FileDownloadUtils.e(model.getPath())).exists()) {
+            } else if (!new File(model.getPath()).exists() && !new File(FileDownloadUtils.getTempPath(model.getPath())).exists()) {
 
                 // not exists file
-                holder.updateNotDownloaded(status, 0L, 0L);
+                holder.updateProgress(status, 0L, 0L);
             } else if (TasksManager.getInstance().isInvalidStatus(status)) {
 
                 // exists file
@@ -180,7 +180,7 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
                         , TasksManager.getInstance().getSoFarBytes(model.getId()));
             } else {
 
-                holder.updateNotDownloaded(status, TasksManager.getInstance().getTotalBytes(model.getId())
+                holder.updateProgress(status, TasksManager.getInstance().getTotalBytes(model.getId())
                         , TasksManager.getInstance().getSoFarBytes(model.getId()));
             }
 
@@ -198,7 +198,7 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
 
 
         // Rows marked "000" get the clear label, which clickListener treats as remove.
-        if (db.getSize("" + model.getId()).equals("000")) {
+        if (db.getDownloadByKey("" + model.getId()).equals("000")) {
             if (db.getLanguage().equals("1")) {
                 holder.actionButton.setText(R.string.clear);
             } else {
@@ -211,17 +211,17 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
 
         // This is the same add, attach and start sequence as the start branch of clickListener, so
         // keep the two in step.
-        if (!db.getSize("" + model.getId()).equals("000")){
+        if (!db.getDownloadByKey("" + model.getId()).equals("000")){
             if (holder.progressBar.getProgress()==0){
                 final TasksManagerModel model1 = TasksManager.getInstance().getModelAt(holder.type);
-                final BaseDownloadTask task = FileDownloader.a().a(model1.getUrl())
-                        .a(model1.getPath()).a(100);
-                task.a(downloadListener);
+                final BaseDownloadTask task = FileDownloader.getImpl().create(model1.getUrl())
+                        .setPath(model1.getPath()).setCallbackProgressTimes(100);
+                task.setListener(downloadListener);
 
                 TasksManager.getInstance().addTask(task);
                 TasksManager.getInstance().attachHolder(holder.position, holder);
 
-                task.c();
+                task.start();
             }
         }
         // Adding a holder that is already in the set leaves the set unchanged.
@@ -250,10 +250,10 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
     public FileDownloadListener downloadListener = new FileDownloadSampleListener() {
 
         private TaskItemViewHolder checkCurrentHolder(final BaseDownloadTask task) {
-            final TaskItemViewHolder tag = (TaskItemViewHolder) task.v();
-            // When the holder's position no longer equals the task's e() value, the update is
+            final TaskItemViewHolder tag = (TaskItemViewHolder) task.getTag();
+            // When the holder's position no longer equals the task's getId() value, the update is
             // dropped so it cannot touch a row bound to something else.
-            if (tag.position != task.e()) {
+            if (tag.position != task.getId()) {
                 return null;
             }
 
@@ -261,8 +261,8 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        protected void a(BaseDownloadTask task) {
-            super.a(task);
+        protected void started(BaseDownloadTask task) {
+            super.started(task);
 
             TaskItemViewHolder holder = checkCurrentHolder(task);
             if (holder == null) {
@@ -281,8 +281,8 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
 
 
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.a(task, soFarBytes, totalBytes);
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.pending(task, soFarBytes, totalBytes);
             TaskItemViewHolder holder = checkCurrentHolder(task);
             if (holder == null) {
                 return;
@@ -300,8 +300,8 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        protected void a(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-            super.a(task, etag, isContinue, soFarBytes, totalBytes);
+        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            super.connected(task, etag, isContinue, soFarBytes, totalBytes);
             TaskItemViewHolder holder = checkCurrentHolder(task);
             if (holder == null) {
                 return;
@@ -321,8 +321,8 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
 
 
         @Override
-        protected void a(BaseDownloadTask task, Throwable e) {
-            super.a(task, e);
+        protected void error(BaseDownloadTask task, Throwable e) {
+            super.error(task, e);
             TaskItemViewHolder holder = checkCurrentHolder(task);
             if (holder == null) {
                 return;
@@ -330,39 +330,39 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
 
 
             // Speed is capped at maxProgress unless maxProgress is -1. For example, maxProgress
-            // 500 with r() at 800 shows 500.
-            holder.showSpeed((maxProgress != -1 && task.r() > maxProgress) ? maxProgress : task.r());
-            holder.updateNotDownloaded(FileDownloadStatus.error, task.o(), task.q());
-            TasksManager.getInstance().removeTask(task.e());
+            // 500 with getSpeed() at 800 shows 500.
+            holder.showSpeed((maxProgress != -1 && task.getSpeed() > maxProgress) ? maxProgress : task.getSpeed());
+            holder.updateProgress(FileDownloadStatus.error, task.getSoFarBytes(), task.getTotalBytes());
+            TasksManager.getInstance().removeTask(task.getId());
 
 
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.b(task, soFarBytes, totalBytes);
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.progress(task, soFarBytes, totalBytes);
             TaskItemViewHolder holder = checkCurrentHolder(task);
             if (holder == null) {
                 return;
             }
 
-            holder.showSpeed((maxProgress != -1 && task.r() > maxProgress) ? maxProgress : task.r());
+            holder.showSpeed((maxProgress != -1 && task.getSpeed() > maxProgress) ? maxProgress : task.getSpeed());
             holder.showDownloading(FileDownloadStatus.progress,
                     soFarBytes, totalBytes);
 
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.c(task, soFarBytes, totalBytes);
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.paused(task, soFarBytes, totalBytes);
             TaskItemViewHolder holder = checkCurrentHolder(task);
             if (holder == null) {
                 return;
             }
 
 
-            holder.showSpeed((maxProgress != -1 && task.r() > maxProgress) ? maxProgress : task.r());
-            holder.updateNotDownloaded(FileDownloadStatus.paused, soFarBytes, totalBytes);
+            holder.showSpeed((maxProgress != -1 && task.getSpeed() > maxProgress) ? maxProgress : task.getSpeed());
+            holder.updateProgress(FileDownloadStatus.paused, soFarBytes, totalBytes);
 
             if (language == 1) {
                 holder.statusText.setText(R.string.tasks_manager_demo_status_paused);
@@ -370,17 +370,17 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
                 holder.statusText.setText(R.string.tasks_manager_demo_status_paused_fa);
             }
 
-            TasksManager.getInstance().removeTask(task.e());
+            TasksManager.getInstance().removeTask(task.getId());
         }
 
         @Override
-        protected void c(BaseDownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
             // Replaces the adapter's db field with a freshly opened handle, so later binds use
             // this one too.
             db = new database(DemoApplication.appContext);
-            db.createDatabase();
-            db.open();
-            super.c(task);
+            db.ensureDatabase();
+            db.openDatabase();
+            super.completed(task);
 
             TaskItemViewHolder holder = checkCurrentHolder(task);
             if (holder == null) {
@@ -391,11 +391,11 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
             vibrator = (Vibrator) DemoApplication.appContext.getSystemService(DemoApplication.appContext.VIBRATOR_SERVICE);
 
             vibrator.vibrate(800);
-            // The status is stored as "completed" under the task's e() value before the model is
+            // The status is stored as "completed" under the task's getId() value before the model is
             // removed. notifyDataSetChanged comes last so the list redraws after the removal.
-            db.updateStatus("completed",""+task.e());
+            db.setDownloadStatus("completed",""+task.getId());
             holder.showCompleted();
-            TasksManager.getInstance().removeTask(task.e());
+            TasksManager.getInstance().removeTask(task.getId());
             TasksManager.getInstance().removeModel(holder.type,holder.position);
 
             notifyDataSetChanged();
@@ -422,17 +422,17 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
 
              if (tv.getText().equals(v.getResources().getString(R.string.pause)) || tv.getText().equals(v.getResources().getString(R.string.pause_fa))){
 
-                FileDownloader.a().a(holder.position);
+                FileDownloader.getImpl().pause(holder.position);
              } else if (tv.getText().equals(v.getResources().getString(R.string.start)) || tv.getText().equals(v.getResources().getString(R.string.start_fa)) ){
                 final TasksManagerModel model1 = TasksManager.getInstance().getModelAt(holder.type);
-                final BaseDownloadTask task = FileDownloader.a().a(model1.getUrl())
-                        .a(model1.getPath()).a(100);
-                task.a(downloadListener);
+                final BaseDownloadTask task = FileDownloader.getImpl().create(model1.getUrl())
+                        .setPath(model1.getPath()).setCallbackProgressTimes(100);
+                task.setListener(downloadListener);
 
                 TasksManager.getInstance().addTask(task);
                 TasksManager.getInstance().attachHolder(holder.position, holder);
 
-                task.c();
+                task.start();
             } else if (tv.getText().equals(v.getResources().getString(R.string.clear)) || tv.getText().equals(v.getResources().getString(R.string.clear_fa)) || tv.getText().equals(v.getResources().getString(R.string.trash))){
                 removeItem(holder.type);
                 TasksManager.getInstance().removeModel(holder.type,holder.position);

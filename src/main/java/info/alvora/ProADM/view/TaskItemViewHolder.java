@@ -39,8 +39,8 @@ public class TaskItemViewHolder extends RecyclerView.ViewHolder {
      */
     TaskItemViewHolder(View view) {
         super(view);
-        db.open();
-        db.createTables();
+        db.ensureDatabase();
+        db.openDatabase();
         language = Integer.parseInt(db.getLanguage());
         bindViews();
     }
@@ -76,9 +76,9 @@ public class TaskItemViewHolder extends RecyclerView.ViewHolder {
 
     // length is in KB; a non-positive size marks the link as invalid
     void showSize(double length) {
-        // The local shadows the field. The size is saved under the name from db.getTaskName(), not
+        // The local shadows the field. The size is saved under the name from db.getLastId2(), not
         // under this row's text.
-        String taskName = db.getTaskName();
+        String taskName = db.getLastId2();
         if (length < 1024 && length > 0) {
             sizeText.setText("Size: " + String.format("%.2f", length) + " KB");
         } else {
@@ -91,7 +91,7 @@ public class TaskItemViewHolder extends RecyclerView.ViewHolder {
                 sizeText.setText("Size: " + String.format("%.2f", d) + " GB");
             } else {
                 // An invalid link is stored as "000" instead of a label.
-                db.saveSize(taskName, "000");
+                db.setDownloadSize(taskName, "000");
                 // Reads the language again from the database instead of using the field.
                 if (db.getLanguage().equals("1"))
                     sizeText.setText("Invalid Link");
@@ -113,7 +113,7 @@ public class TaskItemViewHolder extends RecyclerView.ViewHolder {
         actionButton.setBackgroundResource(R.drawable.btn_ok);
         // The saved size is the formatted label, such as "Size: 1.50 MB", not a number.
         String p = sizeText.getText().toString();
-        db.saveSize(taskName, p);
+        db.setDownloadSize(taskName, p);
     }
 
     void showSpeed(int speed) {
