@@ -1,0 +1,75 @@
+package info.alvora.ProADM;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Environment;
+import android.os.Vibrator;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+public class DownloadJobTest extends Host {
+    @Test
+    public void addedUrlIsSizedDownloadedAndListedAsFinished() throws Exception {
+        HttpServer server = serve("/files/", new byte[300 * 1024], "application/zip", 0);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        activity.findViewById(R.id.fab).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.url_dialog_url)).setText(url(server, "/files/movie.zip").substring(7));
+        assertEquals("movie.zip", ((EditText) dialog.findViewById(R.id.url_name_file)).getText().toString());
+        dialog.findViewById(R.id.url_dialog_start).performClick();
+        assertFalse(dialog.isShowing());
+
+        database db = settings();
+        assertEquals(1, db.countReadyDownloads());
+        assertEquals("movie.zip", db.getReadyDownload(0, 1));
+        assertEquals(url(server, "/files/movie.zip"), db.getReadyDownload(0, 4));
+        assertEquals("4", db.getReadyDownload(0, 5));
+        assertEquals(db.getReadyDownload(0, 6), db.getLastId2());
+        assertEquals("1", db.getLastId());
+
+        RecyclerView rows = activity.findViewById(R.id.recycler_view);
+        rows.measure(480, 800);
+        rows.layout(0, 0, 480, 800);
+        TextView status = rows.getChildAt(0).findViewById(R.id.task_status_tv);
+        assertEquals("Loading…", status.getText().toString());
+        assertFalse(rows.getChildAt(0).findViewById(R.id.task_action_btn).isEnabled());
+        idleUntil(() -> ((TextView) rows.getChildAt(0).findViewById(R.id.size_tv)).getText().toString().equals("Size: 300.00 KB"));
+        assertEquals("Size: 300.00 KB", db.getDownloadByKey(db.getLastId2()));
+
+        runDownloadService();
+        idleUntil(() -> db.countCompletedDownloads() == 1);
+        File file = new File(Environment.getExternalStorageDirectory(), "Download/IDM/movie.zip");
+        assertEquals(300 * 1024, file.length());
+        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.VIBRATOR_SERVICE);
+        assertEquals(800, shadowOf(vibrator).getMilliseconds());
+        idleUntil(() -> rows.getAdapter().getItemCount() == 0);
+
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        idle();
+        ListView finished = activity.findViewById(R.id.search_listview);
+        assertEquals(1, finished.getAdapter().getCount());
+        finished.layout(0, 0, 480, 800);
+        assertEquals("movie.zip", ((TextView) finished.getAdapter().getView(0, null, finished).findViewById(R.id.item_name)).getText().toString());
+        server.stop(0);
+    }
+}

@@ -1,0 +1,110 @@
+package info.alvora.ProADM;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * The host's part of the tests: a device's storage layout and free space, a local HTTP server, the
+ * service FileDownloader asks for, the main looper idled with time, and the app's setting database.
+ */
+@RunWith(RobolectricTestRunner.class)
+abstract class Host {
+    /** As on a device, the public Download folder lies in the external storage folder. */
+    @Before
+    public void deviceStorage() {
+        File root = Environment.getExternalStoragePublicDirectory(null);
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        ShadowStatFs.registerStats(root, 1 << 20, 1 << 20, 1 << 20);
+    }
+
+    /** An HTTP server on 127.0.0.1 serving text pages and files; bytesPerSecond 0 is unthrottled. */
+    static HttpServer serve(final String path, final byte[] body, final String contentType, final int bytesPerSecond) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(path, exchange -> {
+            int from = 0;
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            if (range != null && range.startsWith("bytes=")) {
+                from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+                exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+            }
+            exchange.getResponseHeaders().add("Content-Type", contentType);
+            exchange.sendResponseHeaders(from > 0 ? 206 : 200, body.length - from);
+            try (OutputStream out = exchange.getResponseBody()) {
+                int step = bytesPerSecond == 0 ? body.length : Math.max(1, bytesPerSecond / 20);
+                for (int i = from; i < body.length; i += step) {
+                    out.write(body, i, Math.min(step, body.length - i));
+                    out.flush();
+                    if (bytesPerSecond > 0) Thread.sleep(50);
+                }
+            } catch (Exception ignored) {
+                // the client went away, as a paused download does
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    static HttpServer serveText(String path, String text, String contentType) throws Exception {
+        return serve(path, text.getBytes(StandardCharsets.UTF_8), contentType, 0);
+    }
+
+    static String url(HttpServer server, String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** Runs the FileDownloader service the app asked the system to start. */
+    static void runDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent().getClassName().equals(FileDownloadService.SharedMainProcessService.class.getName())) {
+                Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, intent).create().startCommand(0, 1);
+            }
+        }
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Idles the main looper with time until the condition holds, for at most 20 s. */
+    static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    static database settings() {
+        database db = new database(RuntimeEnvironment.getApplication());
+        db.ensureDatabase();
+        db.openDatabase();
+        return db;
+    }
+}

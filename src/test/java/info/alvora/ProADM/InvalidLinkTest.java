@@ -1,0 +1,59 @@
+package info.alvora.ProADM;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import info.alvora.ProADM.controller.TasksManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class InvalidLinkTest extends Host {
+    @Test
+    public void linkWithoutLengthIsInvalidAndItsRowsCanBeCleared() throws Exception {
+        HttpServer server = serve("/", new byte[0], "text/plain", 0);
+        database db = settings();
+        db.setLang("2");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        RecyclerView rows = activity.findViewById(R.id.recycler_view);
+        for (String name : new String[]{"a.bin", "b.bin"}) {
+            activity.showAddUrlDialog();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.url_dialog_url)).setText(url(server, "/" + name));
+            dialog.findViewById(R.id.url_dialog_start).performClick();
+            idleUntil(() -> db.getDownloadByKey(db.getLastId2()).equals("000"));
+        }
+        assertEquals(2, rows.getChildCount());
+        TextView size = rows.getChildAt(0).findViewById(R.id.size_tv);
+        assertEquals("لینک نامعتبر", size.getText().toString());
+        Button action = rows.getChildAt(0).findViewById(R.id.task_action_btn);
+        assertEquals(activity.getString(R.string.clear_fa), action.getText().toString());
+
+        action.performClick();
+        idle();
+        assertEquals(1, TasksManager.getInstance().getModelCount());
+        assertEquals("b.bin", TasksManager.getInstance().getModelAt(0).getName());
+
+        View row = rows.getChildAt(0);
+        View confirm = row.findViewById(R.id.delete_layout);
+        row.findViewById(R.id.item_del).performClick();
+        assertEquals(View.VISIBLE, confirm.getVisibility());
+        row.findViewById(R.id.item_delete).performClick();
+        assertEquals(View.GONE, confirm.getVisibility());
+        row.findViewById(R.id.item_del).performClick();
+        row.findViewById(R.id.item_ok).performClick();
+        assertEquals(activity.getString(R.string.tasks_manager_demo_status_completed_fa), ((TextView) row.findViewById(R.id.task_status_tv)).getText().toString());
+        assertEquals(0, TasksManager.getInstance().getModelCount());
+        server.stop(0);
+    }
+}
