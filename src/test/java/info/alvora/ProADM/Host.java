@@ -17,10 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -35,12 +33,10 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 abstract class Host {
-    /** As on a device, the public Download folder lies in the external storage folder. */
+    /** Storage with room, as on a device. */
     @Before
     public void deviceStorage() {
-        File root = Environment.getExternalStoragePublicDirectory(null);
-        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
-        ShadowStatFs.registerStats(root, 1 << 20, 1 << 20, 1 << 20);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
     }
 
     /** FileProvider keeps each authority's roots for the process, and each test has its own storage. */
