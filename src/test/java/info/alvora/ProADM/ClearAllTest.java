@@ -3,11 +3,9 @@ package info.alvora.ProADM;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -18,7 +16,6 @@ import info.alvora.ProADM.model.TasksManagerDBOpenHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 public class ClearAllTest extends Host {
     @Test
@@ -28,10 +25,7 @@ public class ClearAllTest extends Host {
         db.insertDownload("old.pdf", "/old.pdf", url(server, "/old.pdf"), "completed", "1", "6", "Size: 1.00 KB");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        activity.showAddUrlDialog();
-        Dialog add = ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.url_dialog_url)).setText(url(server, "/new.pdf"));
-        add.findViewById(R.id.url_dialog_start).performClick();
+        addUrl(activity, url(server, "/new.pdf"));
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
         idleUntil(() -> rows.getChildCount() == 1);
         assertEquals(2, db.countAllDownloads());

@@ -2,7 +2,6 @@ package info.alvora.ProADM;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -10,7 +9,6 @@ import android.os.Environment;
 import android.os.Vibrator;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,9 +16,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,9 +25,10 @@ import java.io.File;
 public class DownloadJobTest extends Host {
     @Test
     public void addedUrlIsSizedDownloadedAndListedAsFinished() throws Exception {
-        HttpServer server = serve("/files/", new byte[300 * 1024], "application/zip", 0);
+        HttpServer server = serve("/files/", new byte[300 * 1024], "application/zip", 100 * 1024);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
+        runDownloadService();
         activity.findViewById(R.id.fab).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.url_dialog_url)).setText(url(server, "/files/movie.zip").substring(7));
@@ -48,15 +45,10 @@ public class DownloadJobTest extends Host {
         assertEquals("1", db.getLastId());
 
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
-        rows.measure(480, 800);
-        rows.layout(0, 0, 480, 800);
-        TextView status = rows.getChildAt(0).findViewById(R.id.task_status_tv);
-        assertEquals("Loading…", status.getText().toString());
-        assertFalse(rows.getChildAt(0).findViewById(R.id.task_action_btn).isEnabled());
-        idleUntil(() -> ((TextView) rows.getChildAt(0).findViewById(R.id.size_tv)).getText().toString().equals("Size: 300.00 KB"));
+        idleUntil(() -> rows.getChildCount() == 1
+                && ((TextView) rows.getChildAt(0).findViewById(R.id.size_tv)).getText().toString().equals("Size: 300.00 KB"));
+        assertEquals("movie.zip", ((TextView) rows.getChildAt(0).findViewById(R.id.task_name_tv)).getText().toString());
         assertEquals("Size: 300.00 KB", db.getDownloadByKey(db.getLastId2()));
-
-        runDownloadService();
         idleUntil(() -> db.countCompletedDownloads() == 1);
         File file = new File(Environment.getExternalStorageDirectory(), "Download/IDM/movie.zip");
         assertEquals(300 * 1024, file.length());

@@ -3,10 +3,12 @@ package info.alvora.ProADM;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.widget.EditText;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.OutputStream;
@@ -92,6 +95,14 @@ abstract class Host {
             }
         }
         idle();
+    }
+
+    /** Adds a download as a person does: the add dialog, its link field and its Add button. */
+    static void addUrl(MainActivity activity, String link) {
+        activity.showAddUrlDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.url_dialog_url)).setText(link);
+        dialog.findViewById(R.id.url_dialog_start).performClick();
     }
 
     static void idle() {

@@ -1,12 +1,11 @@
 package info.alvora.ProADM;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -15,7 +14,6 @@ import info.alvora.ProADM.controller.TasksManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 public class InvalidLinkTest extends Host {
     @Test
@@ -27,10 +25,12 @@ public class InvalidLinkTest extends Host {
         idle();
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
         for (String name : new String[]{"a.bin", "b.bin"}) {
-            activity.showAddUrlDialog();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            ((EditText) dialog.findViewById(R.id.url_dialog_url)).setText(url(server, "/" + name));
-            dialog.findViewById(R.id.url_dialog_start).performClick();
+            addUrl(activity, url(server, "/" + name));
+            rows.measure(480, 800);
+            rows.layout(0, 0, 480, 800);
+            View row = rows.getChildAt(rows.getChildCount() - 1);
+            assertEquals(activity.getString(R.string.tasks_manager_demo_status_loading_fa), ((TextView) row.findViewById(R.id.task_status_tv)).getText().toString());
+            assertFalse(row.findViewById(R.id.task_action_btn).isEnabled());
             idleUntil(() -> db.getDownloadByKey(db.getLastId2()).equals("000"));
         }
         assertEquals(2, rows.getChildCount());

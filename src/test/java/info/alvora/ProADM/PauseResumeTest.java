@@ -3,17 +3,14 @@ package info.alvora.ProADM;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,10 +25,7 @@ public class PauseResumeTest extends Host {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         runDownloadService();
-        activity.showAddUrlDialog();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.url_dialog_url)).setText(url(server, "/song.mp3"));
-        dialog.findViewById(R.id.url_dialog_start).performClick();
+        addUrl(activity, url(server, "/song.mp3"));
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
         idleUntil(() -> rows.getChildCount() == 1
                 && ((Button) rows.getChildAt(0).findViewById(R.id.task_action_btn)).getText().toString().equals("Pause"));

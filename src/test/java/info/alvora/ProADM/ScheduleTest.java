@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -90,10 +89,7 @@ public class ScheduleTest extends Host {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         runDownloadService();
-        activity.showAddUrlDialog();
-        Dialog add = ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.url_dialog_url)).setText(url(server, "/big.rar"));
-        add.findViewById(R.id.url_dialog_start).performClick();
+        addUrl(activity, url(server, "/big.rar"));
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
         idleUntil(() -> rows.getChildCount() == 1 && action(rows).equals("Pause"));
 
