@@ -12,6 +12,7 @@ import android.os.IBinder;
  */
 public class DownloadService extends Service {
     private ClipboardManager clipboard;
+    private database db;
 
     private final ClipboardManager.OnPrimaryClipChangedListener clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
         @Override
@@ -19,9 +20,6 @@ public class DownloadService extends Service {
             ClipData clip = clipboard.getPrimaryClip();
             if (clip == null || clip.getItemCount() == 0) return;
             String link = String.valueOf(clip.getItemAt(0).getText());
-            database db = new database(getApplicationContext());
-            db.ensureDatabase();
-            db.openDatabase();
             if (db.getInstaAuto().equals("1") && link.startsWith("https://www.instagram.com/")) {
                 startActivity(new Intent(DownloadService.this, instadownloader.class)
                         .putExtra("link", link).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -32,6 +30,9 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        db = new database(getApplicationContext());
+        db.ensureDatabase();
+        db.openDatabase();
         clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         clipboard.addPrimaryClipChangedListener(clipListener);
     }

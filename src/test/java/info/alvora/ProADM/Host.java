@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.view.View;
 import android.widget.EditText;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -103,6 +104,16 @@ abstract class Host {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.url_dialog_url)).setText(link);
         dialog.findViewById(R.id.url_dialog_start).performClick();
+    }
+
+    /** Measures and lays out a view as a frame would, so a list binds its rows. */
+    static void lay(View view) {
+        view.measure(480, 800);
+        view.layout(0, 0, 480, 800);
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     static void idle() {

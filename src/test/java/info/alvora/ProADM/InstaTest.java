@@ -39,10 +39,6 @@ public class InstaTest extends Host {
             + "<meta property=\"og:image\" content=\"http://127.0.0.1:9/thumb.jpg\">"
             + "%s<meta property=\"og:description\" content=\"12 likes - @poster • Instagram photo\"></head></html>";
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private static DownloadManager.Request enqueued() {
         DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
@@ -73,8 +69,7 @@ public class InstaTest extends Host {
     private static RecyclerView listTab(instalist list, int tab) {
         Fragment fragment = ((android.support.v4.app.FragmentPagerAdapter) ((ViewPager) list.findViewById(R.id.viewpager)).getAdapter()).getItem(tab);
         RecyclerView rows = fragment.getView().findViewById(R.id.recycler);
-        rows.measure(480, 800);
-        rows.layout(0, 0, 480, 800);
+        lay(rows);
         return rows;
     }
 

@@ -26,8 +26,7 @@ public class InvalidLinkTest extends Host {
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
         for (String name : new String[]{"a.bin", "b.bin"}) {
             addUrl(activity, url(server, "/" + name));
-            rows.measure(480, 800);
-            rows.layout(0, 0, 480, 800);
+            lay(rows);
             View row = rows.getChildAt(rows.getChildCount() - 1);
             assertEquals(activity.getString(R.string.tasks_manager_demo_status_loading_fa), ((TextView) row.findViewById(R.id.task_status_tv)).getText().toString());
             assertFalse(row.findViewById(R.id.task_action_btn).isEnabled());

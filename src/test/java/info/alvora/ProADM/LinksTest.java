@@ -52,7 +52,7 @@ public class LinksTest extends Host {
     public void mediaSiteLinkOpensTheMediaDownloaderWithIt() {
         openWith("https://www.youtube.com/watch?v=x1");
         assertEquals(200, shadowOf(vibrator()).getMilliseconds());
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = nextStarted();
         assertEquals(MediaDownloader.class.getName(), next.getComponent().getClassName());
         MediaDownloader screen = Robolectric.buildActivity(MediaDownloader.class, next).setup().get();
         EditText field = screen.findViewById(R.id.MediaUrl);

@@ -52,15 +52,6 @@ public class ListsTest extends Host {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static void lay(View view) {
-        view.measure(480, 800);
-        view.layout(0, 0, 480, 800);
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void finishedTabListsOpensCopiesSharesAndDeletes() throws Exception {
         download("notes.txt", "7", true, true);

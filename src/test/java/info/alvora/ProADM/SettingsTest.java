@@ -55,7 +55,7 @@ public class SettingsTest extends Host {
 
         screen.findViewById(R.id.lang_fa).performClick();
         assertEquals("2", settings().getLanguage());
-        Intent relaunch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent relaunch = nextStarted();
         assertEquals(MainActivity.class.getName(), relaunch.getComponent().getClassName());
         assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         MainActivity home = Robolectric.buildActivity(MainActivity.class, relaunch).setup().get();

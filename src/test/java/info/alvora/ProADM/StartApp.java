@@ -30,10 +30,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        database db = new database(app);
-        db.ensureDatabase();
-        db.openDatabase();
-        db.setLang(System.getProperty("lang", "1"));
+        Host.settings().setLang(System.getProperty("lang", "1"));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
