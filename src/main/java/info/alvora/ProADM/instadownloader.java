@@ -138,7 +138,11 @@ public class instadownloader extends AppCompatActivity {
 
         protected void handleResult(String result) {
             super.onPostExecute(result);
-            if (isVideo) {
+            if (hasError) {
+                hasError = false;
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), db.getLanguage().equals("2") ? "لینک وارد شده صحیح نمی باشد!" : "Please insert a correct instagram link!", Toast.LENGTH_LONG).show();
+            } else if (isVideo) {
                 mediaUrl = videoUrl;
                 DownloadItems d1 = new DownloadItems(mediaId, caption, imageUrl, videoUrl, "video", mediaUrl);
                 currentItem = d1;

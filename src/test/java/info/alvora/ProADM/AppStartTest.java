@@ -12,6 +12,7 @@ import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AppStartTest extends Host {
     private MainActivity start(String lang) {
@@ -21,6 +22,8 @@ public class AppStartTest extends Host {
         assertEquals(RuntimeEnvironment.getApplication(), FileDownloadHelper.getAppContext());
         assertNotNull(activity.findViewById(R.id.fab));
         assertNotNull(((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_insta));
+        activity.findViewById(R.id.fab).performClick();
+        assertWide(ShadowDialog.getLatestDialog());
         return activity;
     }
 

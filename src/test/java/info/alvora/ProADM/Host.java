@@ -112,6 +112,14 @@ abstract class Host {
         view.layout(0, 0, 480, 800);
     }
 
+    /** A dialog laid out in its window is at least three quarters of the screen's width. */
+    static void assertWide(Dialog dialog) {
+        idle();
+        int screen = dialog.getContext().getResources().getDisplayMetrics().widthPixels;
+        int width = dialog.getWindow().getDecorView().getWidth();
+        if (width * 4 < screen * 3) throw new AssertionError("dialog " + width + " px wide on a " + screen + " px screen");
+    }
+
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

@@ -12,6 +12,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -47,15 +49,22 @@ public class InstaTest extends Host {
         return shadowOf(manager).getRequest(enqueued.getLong(enqueued.getColumnIndex(DownloadManager.COLUMN_ID)));
     }
 
-    /** Fetches a post page through the downloader's own fetch path, as its button does. */
-    private static instadownloader fetch(String page) throws Exception {
+    /** Fetches a post page served at /p/1/ through the downloader's own fetch path, as its button does. */
+    private static void fetch(instadownloader screen, String path, String page) throws Exception {
         HttpServer server = serveText("/p/1/", page, "text/html");
-        instadownloader screen = Robolectric.buildActivity(instadownloader.class).setup().get();
-        ((EditText) screen.findViewById(R.id.insta_link)).setText("https://www.instagram.com/p/1/");
-        screen.new GetUrl().execute(new String[]{url(server, "/p/1/")});
-        idleUntil(() -> screen.findViewById(R.id.insta_progress).getVisibility() == View.GONE
-                && ((EditText) screen.findViewById(R.id.insta_link)).getText().length() == 0);
+        ((EditText) screen.findViewById(R.id.insta_link)).setText("https://www.instagram.com" + path);
+        screen.findViewById(R.id.insta_progress).setVisibility(View.VISIBLE);
+        instadownloader.GetUrl task = screen.new GetUrl();
+        task.execute(new String[]{url(server, path)});
+        idleUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
         server.stop(0);
+    }
+
+    private static instadownloader fetch(String page) throws Exception {
+        instadownloader screen = Robolectric.buildActivity(instadownloader.class).setup().get();
+        fetch(screen, "/p/1/", page);
+        assertEquals(View.GONE, screen.findViewById(R.id.insta_progress).getVisibility());
+        assertEquals("", ((EditText) screen.findViewById(R.id.insta_link)).getText().toString());
         return screen;
     }
 
@@ -94,6 +103,27 @@ public class InstaTest extends Host {
         assertEquals(id, ((TextView) videos.getChildAt(0).findViewById(R.id.textView_name)).getText().toString());
         assertEquals("poster", ((TextView) videos.getChildAt(0).findViewById(R.id.textView_PostBy)).getText().toString());
         assertEquals(0, listTab(list, 1).getChildCount());
+
+        Files.write(new File(data.getString(data.getColumnIndex("video")) + ".mp4").toPath(), new byte[16]);
+        videos.getChildAt(0).performLongClick();
+        Intent share = nextStarted();
+        assertEquals("video/*", share.getType());
+        assertEquals("file", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+    }
+
+    @Test
+    public void unreadablePostPageShowsTheWrongLinkToastAndDownloadsNothing() throws Exception {
+        settings().setLang("2");
+        instadownloader screen = Robolectric.buildActivity(instadownloader.class).setup().get();
+        fetch(screen, "/p/gone/", "");
+        assertEquals(View.GONE, screen.findViewById(R.id.insta_progress).getVisibility());
+        assertEquals("لینک وارد شده صحیح نمی باشد!", ShadowToast.getTextOfLatestToast());
+        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(0, shadowOf(manager).getRequestCount());
+        assertEquals(0, new DBHelper(RuntimeEnvironment.getApplication()).rawQuery("select * from data").getCount());
+
+        fetch(screen, "/p/1/", String.format(POST, ""));
+        assertEquals(1, shadowOf(manager).getRequestCount());
     }
 
     @Test

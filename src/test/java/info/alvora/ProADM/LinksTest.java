@@ -72,6 +72,7 @@ public class LinksTest extends Host {
         assertEquals(200, shadowOf(vibrator()).getMilliseconds());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertWide(dialog);
         assertEquals("http://files.example.org/docs/report.pdf", ((EditText) dialog.findViewById(R.id.url_dialog_url)).getText().toString());
         assertEquals("report.pdf", ((EditText) dialog.findViewById(R.id.url_name_file)).getText().toString());
 

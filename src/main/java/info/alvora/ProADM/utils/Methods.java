@@ -69,7 +69,7 @@ public class Methods {
                 uri = Uri.parse("file://"+path);
             }else {
                 intent.setType("video/*");
-                uri = Uri.parse(path);
+                uri = Uri.parse("file://"+path);
             }
 
             intent.putExtra(Intent.EXTRA_STREAM,uri);
