@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 /**
  * The host's part of the tests: a device's storage layout and free space, a local HTTP server, the
@@ -74,6 +75,7 @@ abstract class Host {
                 // the client went away, as a paused download does
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return server;
     }

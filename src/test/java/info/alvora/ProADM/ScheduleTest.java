@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -91,10 +92,12 @@ public class ScheduleTest extends Host {
         runDownloadService();
         addUrl(activity, url(server, "/big.rar"));
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
-        idleUntil(() -> rows.getChildCount() == 1 && action(rows).equals("Pause"));
+        idleUntil(() -> rows.getChildCount() == 1 && action(rows).equals("Pause")
+                && ((ProgressBar) rows.getChildAt(0).findViewById(R.id.task_pb)).getProgress() > 0);
 
         stopAlarm.send();
         idleUntil(() -> action(rows).equals("Start"));
+        assertEquals("Paused", ((TextView) rows.getChildAt(0).findViewById(R.id.task_status_tv)).getText().toString());
         assertEquals("All Downloads Paused Automatically...!", ShadowToast.getTextOfLatestToast());
         startAlarm.send();
         idleUntil(() -> action(rows).equals("Pause"));
