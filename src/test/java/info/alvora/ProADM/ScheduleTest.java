@@ -20,6 +20,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import info.alvora.ProADM.receiver.CancelDownload;
 import info.alvora.ProADM.receiver.StartDownload;
+import info.alvora.ProADM.view.TaskItemAdapter;
+import info.alvora.ProADM.view.TaskItemViewHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -99,6 +101,8 @@ public class ScheduleTest extends Host {
         idleUntil(() -> action(rows).equals("Start"));
         assertEquals("Paused", ((TextView) rows.getChildAt(0).findViewById(R.id.task_status_tv)).getText().toString());
         assertEquals("All Downloads Paused Automatically...!", ShadowToast.getTextOfLatestToast());
+        // the scheduled start clicks each holder of the adapter: each must be a row of the list
+        for (TaskItemViewHolder holder : ((TaskItemAdapter) rows.getAdapter()).holders) assertEquals(rows, holder.itemView.getParent());
         startAlarm.send();
         idleUntil(() -> action(rows).equals("Pause"));
         assertEquals("Download Started Automatically...!", ShadowToast.getTextOfLatestToast());

@@ -238,6 +238,12 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
         bindHolder((TaskItemViewHolder) holder, position);
     }
 
+    /** A recycled holder shows no row, so starting or pausing all rows must not click it. */
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        holders.remove(holder);
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         return createHolder(parent, viewType);
