@@ -141,7 +141,7 @@ public class instadownloader extends AppCompatActivity {
             if (hasError) {
                 hasError = false;
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(getApplicationContext(), db.getLanguage().equals("2") ? "لینک وارد شده صحیح نمی باشد!" : "Please insert a correct instagram link!", Toast.LENGTH_LONG).show();
+                showWrongLinkToast();
             } else if (isVideo) {
                 mediaUrl = videoUrl;
                 DownloadItems d1 = new DownloadItems(mediaId, caption, imageUrl, videoUrl, "video", mediaUrl);
@@ -230,6 +230,14 @@ public class instadownloader extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+
+    void showWrongLinkToast() {
+        if (db.getLanguage().equals("2")) {
+            Toast.makeText(getApplicationContext(), "لینک وارد شده صحیح نمی باشد!", Toast.LENGTH_LONG).show();
+        } else {
+            Toast.makeText(getApplicationContext(), "Please insert a correct instagram link!", Toast.LENGTH_LONG).show();
+        }
     }
 
     private static final int REQUEST_CODE = 102;
@@ -357,12 +365,7 @@ public class instadownloader extends AppCompatActivity {
                     new GetUrl().execute(new String[]{linkInput.getText().toString()});
 
                 } else {
-                    if (db.getLanguage().equals("2")) {
-                        Toast.makeText(getApplicationContext(), "لینک وارد شده صحیح نمی باشد!", Toast.LENGTH_LONG).show();
-                    } else {
-                        Toast.makeText(getApplicationContext(), "Please insert a correct instagram link!", Toast.LENGTH_LONG).show();
-                    }
-
+                    showWrongLinkToast();
                 }
             }
         });

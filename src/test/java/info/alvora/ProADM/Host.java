@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.OutputStream;
@@ -120,6 +123,10 @@ abstract class Host {
         int screen = dialog.getContext().getResources().getDisplayMetrics().widthPixels;
         int width = dialog.getWindow().getDecorView().getWidth();
         if (width * 4 < screen * 3) throw new AssertionError("dialog " + width + " px wide on a " + screen + " px screen");
+    }
+
+    static ShadowDownloadManager downloads() {
+        return shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
     }
 
     static Intent nextStarted() {

@@ -43,10 +43,10 @@ public class InstaTest extends Host {
 
     private static DownloadManager.Request enqueued() {
         DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(1, shadowOf(manager).getRequestCount());
+        assertEquals(1, downloads().getRequestCount());
         Cursor enqueued = manager.query(new DownloadManager.Query());
         enqueued.moveToFirst();
-        return shadowOf(manager).getRequest(enqueued.getLong(enqueued.getColumnIndex(DownloadManager.COLUMN_ID)));
+        return downloads().getRequest(enqueued.getLong(enqueued.getColumnIndex(DownloadManager.COLUMN_ID)));
     }
 
     /** Fetches a post page served at /p/1/ through the downloader's own fetch path, as its button does. */
@@ -118,12 +118,11 @@ public class InstaTest extends Host {
         fetch(screen, "/p/gone/", "");
         assertEquals(View.GONE, screen.findViewById(R.id.insta_progress).getVisibility());
         assertEquals("لینک وارد شده صحیح نمی باشد!", ShadowToast.getTextOfLatestToast());
-        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(0, shadowOf(manager).getRequestCount());
+        assertEquals(0, downloads().getRequestCount());
         assertEquals(0, new DBHelper(RuntimeEnvironment.getApplication()).rawQuery("select * from data").getCount());
 
         fetch(screen, "/p/1/", String.format(POST, ""));
-        assertEquals(1, shadowOf(manager).getRequestCount());
+        assertEquals(1, downloads().getRequestCount());
     }
 
     @Test
