@@ -117,7 +117,7 @@ public class FragmentFinished extends Fragment {
                     format = R.drawable.f_zip;
                 } else if (f.contains(".bmp") || f.contains(".jpg") || f.contains(".png") || f.contains(".jpeg") || f.contains(".gif")) {
                     format = R.drawable.f_image;
-                } else if (f.contains(".mkv") || f.contains(".3gp") || f.contains(".mpf") || f.contains(".flv") || f.contains(".avi") || f.contains(".wmv") || f.contains(".mov")) {
+                } else if (f.contains(".mkv") || f.contains(".3gp") || f.contains(".mp4") || f.contains(".flv") || f.contains(".avi") || f.contains(".wmv") || f.contains(".mov")) {
                     format = R.drawable.f_video;
                 } else if (f.contains(".pdf")) {
                     format = R.drawable.f_pdf;

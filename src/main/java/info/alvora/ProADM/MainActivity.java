@@ -610,7 +610,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         data = getIntent().getData();
         if (data != null) {
 
-            incomingUrl = data.getScheme() + "://" + data.getHost() + data.getPath();
+            incomingUrl = data.toString();
 
             // These are plain substring checks anywhere in the URL, path included. "youtu" already
             // covers "youtube", and any match goes to MediaDownloader instead of the add dialog.
@@ -636,7 +636,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         registerAppReceiver(startReceiver, new IntentFilter("START_DOWNLOAD"));
         registerAppReceiver(cancelReceiver, new IntentFilter("CANCEL_DOWNLOAD"));
         preferences = getSharedPreferences("MyPrefs", 0);
-        preferences.edit().putString("query", "");
+        preferences.edit().putString("query", "").apply();
         // This replaces the instance opened above with one on the application context; the
         // language was read from the first instance.
         db = new database(getApplicationContext());

@@ -72,6 +72,7 @@ public class ads_db extends SQLiteOpenHelper {
 
 		} catch (SQLException e) { }
 		if (checkDb != null) {
+			checkDb.close();
 			return true;
 		} else {
 			return false;

@@ -76,6 +76,7 @@ public class database extends SQLiteOpenHelper {
 
 		} catch (SQLException e) { }
 		if (checkDb != null) {
+			checkDb.close();
 			return true;
 		} else {
 			return false;
@@ -126,6 +127,7 @@ public class database extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("SELECT * FROM setting", null);
 		cursor.moveToPosition(0);
 		String query_result = cursor.getString(0);
+		cursor.close();
 
 		return query_result;
 	}
@@ -135,6 +137,7 @@ public class database extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("SELECT * FROM setting", null);
 		cursor.moveToPosition(0);
 		String query_result = cursor.getString(1);
+		cursor.close();
 
 		return query_result;
 	}
@@ -144,6 +147,7 @@ public class database extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("SELECT * FROM setting", null);
 		cursor.moveToPosition(0);
 		String query_result = cursor.getString(2);
+		cursor.close();
 
 		return query_result;
 	}
@@ -153,6 +157,7 @@ public class database extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("SELECT * FROM setting", null);
 		cursor.moveToPosition(0);
 		String query_result = cursor.getString(3);
+		cursor.close();
 
 		return query_result;
 	}
@@ -162,6 +167,7 @@ public class database extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("SELECT * FROM setting", null);
 		cursor.moveToPosition(0);
 		String query_result = cursor.getString(4);
+		cursor.close();
 
 		return query_result;
 	}
@@ -171,6 +177,7 @@ public class database extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("SELECT * FROM setting", null);
 		cursor.moveToPosition(0);
 		String query_result = cursor.getString(5);
+		cursor.close();
 
 		return query_result;
 	}
@@ -180,6 +187,7 @@ public class database extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("SELECT * FROM setting", null);
 		cursor.moveToPosition(0);
 		String query_result = cursor.getString(6);
+		cursor.close();
 
 		return query_result;
 	}
@@ -189,6 +197,7 @@ public class database extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("SELECT * FROM setting", null);
 		cursor.moveToPosition(0);
 		String query_result = cursor.getString(7);
+		cursor.close();
 
 		return query_result;
 	}
@@ -249,6 +258,7 @@ public class database extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("select count(*) from downloads", null);
 		cursor.moveToFirst();
 		resultCount = cursor.getInt(0);
+		cursor.close();
 
 		return resultCount;
 	}
@@ -257,6 +267,7 @@ public class database extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("select count(*) from downloads where status='ready'", null);
 		cursor.moveToFirst();
 		resultCount = cursor.getInt(0);
+		cursor.close();
 
 		return resultCount;
 	}
@@ -268,6 +279,7 @@ public class database extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("select count(*) from downloads where status='completed'", null);
 		cursor.moveToFirst();
 		resultCount = cursor.getInt(0);
+		cursor.close();
 
 		return resultCount;
 	}
@@ -276,6 +288,7 @@ public class database extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("select count(*) from downloads where status='completed'", null);
 		cursor.moveToFirst();
 		resultCount = cursor.getInt(0);
+		cursor.close();
 
 		return resultCount;
 	}
@@ -287,6 +300,7 @@ public class database extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("select count(*) from downloads where name like ? and status='completed'", new String[]{"%" + nameTerm + "%"});
 		cursor.moveToFirst();
 		resultCount = cursor.getInt(0);
+		cursor.close();
 
 		return resultCount;
 	}
@@ -295,6 +309,7 @@ public class database extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("select count(*) from downloads where s2=?", new String[]{s});
 		cursor.moveToFirst();
 		resultCount = cursor.getInt(0);
+		cursor.close();
 
 		return resultCount;
 	}
@@ -303,6 +318,7 @@ public class database extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("select count(*) from downloads where s2=? and status='completed'", new String[]{s});
 		cursor.moveToFirst();
 		resultCount = cursor.getInt(0);
+		cursor.close();
 
 		return resultCount;
 	}
@@ -311,6 +327,7 @@ public class database extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("select count(*) from downloads where s2=? and status='ready'", new String[]{s});
 		cursor.moveToFirst();
 		resultCount = cursor.getInt(0);
+		cursor.close();
 
 		return resultCount;
 	}

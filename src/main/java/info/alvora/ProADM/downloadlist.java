@@ -182,4 +182,10 @@ public class downloadlist extends AppCompatActivity implements FilesAdapter.OnFi
         optionsMenu = menu;
         return super.onPrepareOptionsMenu(optionsMenu);
     }
+
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
+    }
 }

@@ -148,7 +148,7 @@ public class filter extends AppCompatActivity {
                 if(thisFileName.contains(".bmp") || thisFileName.contains(".jpg") || thisFileName.contains(".png") || thisFileName.contains(".jpeg") || thisFileName.contains(".gif")){
                     formatImg = R.drawable.f_image;
                 }else
-                if(thisFileName.contains(".mkv") || thisFileName.contains(".3gp") || thisFileName.contains(".mpf") || thisFileName.contains(".flv") || thisFileName.contains(".avi") || thisFileName.contains(".wmv") || thisFileName.contains(".mov")){
+                if(thisFileName.contains(".mkv") || thisFileName.contains(".3gp") || thisFileName.contains(".mp4") || thisFileName.contains(".flv") || thisFileName.contains(".avi") || thisFileName.contains(".wmv") || thisFileName.contains(".mov")){
                     formatImg = R.drawable.f_video;
                 }else
                 if(thisFileName.contains(".pdf") ){
@@ -355,7 +355,7 @@ public class filter extends AppCompatActivity {
                 if(thisFileName.contains(".bmp") || thisFileName.contains(".jpg") || thisFileName.contains(".png") || thisFileName.contains(".jpeg") || thisFileName.contains(".gif")){
                     formatImg = R.drawable.f_image;
                 }else
-                if(thisFileName.contains(".mkv") || thisFileName.contains(".3gp") || thisFileName.contains(".mpf") || thisFileName.contains(".flv") || thisFileName.contains(".avi") || thisFileName.contains(".wmv") || thisFileName.contains(".mov")){
+                if(thisFileName.contains(".mkv") || thisFileName.contains(".3gp") || thisFileName.contains(".mp4") || thisFileName.contains(".flv") || thisFileName.contains(".avi") || thisFileName.contains(".wmv") || thisFileName.contains(".mov")){
                     formatImg = R.drawable.f_video;
                 }else
                 if(thisFileName.contains(".pdf") ){
@@ -498,7 +498,7 @@ public class filter extends AppCompatActivity {
                 if(thisFileName.contains(".bmp") || thisFileName.contains(".jpg") || thisFileName.contains(".png") || thisFileName.contains(".jpeg") || thisFileName.contains(".gif")){
                     formatImg = R.drawable.f_image;
                 }else
-                if(thisFileName.contains(".mkv") || thisFileName.contains(".3gp") || thisFileName.contains(".mpf") || thisFileName.contains(".flv") || thisFileName.contains(".avi") || thisFileName.contains(".wmv") || thisFileName.contains(".mov")){
+                if(thisFileName.contains(".mkv") || thisFileName.contains(".3gp") || thisFileName.contains(".mp4") || thisFileName.contains(".flv") || thisFileName.contains(".avi") || thisFileName.contains(".wmv") || thisFileName.contains(".mov")){
                     formatImg = R.drawable.f_video;
                 }else
                 if(thisFileName.contains(".pdf") ){
@@ -643,7 +643,7 @@ public class filter extends AppCompatActivity {
                 if(thisFileName.contains(".bmp") || thisFileName.contains(".jpg") || thisFileName.contains(".png") || thisFileName.contains(".jpeg") || thisFileName.contains(".gif")){
                     formatImg = R.drawable.f_image;
                 }else
-                if(thisFileName.contains(".mkv") || thisFileName.contains(".3gp") || thisFileName.contains(".mpf") || thisFileName.contains(".flv") || thisFileName.contains(".avi") || thisFileName.contains(".wmv") || thisFileName.contains(".mov")){
+                if(thisFileName.contains(".mkv") || thisFileName.contains(".3gp") || thisFileName.contains(".mp4") || thisFileName.contains(".flv") || thisFileName.contains(".avi") || thisFileName.contains(".wmv") || thisFileName.contains(".mov")){
                     formatImg = R.drawable.f_video;
                 }else
                 if(thisFileName.contains(".pdf") ){
@@ -779,7 +779,7 @@ public class filter extends AppCompatActivity {
                 if(thisFileName.contains(".bmp") || thisFileName.contains(".jpg") || thisFileName.contains(".png") || thisFileName.contains(".jpeg") || thisFileName.contains(".gif")){
                     formatImg = R.drawable.f_image;
                 }else
-                if(thisFileName.contains(".mkv") || thisFileName.contains(".3gp") || thisFileName.contains(".mpf") || thisFileName.contains(".flv") || thisFileName.contains(".avi") || thisFileName.contains(".wmv") || thisFileName.contains(".mov")){
+                if(thisFileName.contains(".mkv") || thisFileName.contains(".3gp") || thisFileName.contains(".mp4") || thisFileName.contains(".flv") || thisFileName.contains(".avi") || thisFileName.contains(".wmv") || thisFileName.contains(".mov")){
                     formatImg = R.drawable.f_video;
                 }else
                 if(thisFileName.contains(".pdf") ){
@@ -919,7 +919,7 @@ public class filter extends AppCompatActivity {
                 if(thisFileName.contains(".bmp") || thisFileName.contains(".jpg") || thisFileName.contains(".png") || thisFileName.contains(".jpeg") || thisFileName.contains(".gif")){
                     formatImg = R.drawable.f_image;
                 }else
-                if(thisFileName.contains(".mkv") || thisFileName.contains(".3gp") || thisFileName.contains(".mpf") || thisFileName.contains(".flv") || thisFileName.contains(".avi") || thisFileName.contains(".wmv") || thisFileName.contains(".mov")){
+                if(thisFileName.contains(".mkv") || thisFileName.contains(".3gp") || thisFileName.contains(".mp4") || thisFileName.contains(".flv") || thisFileName.contains(".avi") || thisFileName.contains(".wmv") || thisFileName.contains(".mov")){
                     formatImg = R.drawable.f_video;
                 }else
                 if(thisFileName.contains(".pdf") ){
@@ -1003,8 +1003,8 @@ public class filter extends AppCompatActivity {
         // 0 is "all" and position n is the string of n. Reordering labels requires changing that
         // mapping too.
         String[] items = new String[]{"همه فایل ها", "فیلم و کلیپ", "موزیک ها", "تصاویر", "فایل های فشرده", "صفحات وب", "PDF", "سایر فرمت ها"};
-        // An adapter with these labels is set only for languages other than "1"; for "1" this
-        // method gives the spinner no entries.
+        // An adapter with these labels is set only for languages other than "1"; for "1" the
+        // spinner keeps the English entries of its layout (filter_types), in the same order.
         if(db.getLanguage().equals("1")){
             this.getSupportActionBar().setTitle("Filter Downloads");
         }else{
@@ -1090,4 +1090,9 @@ public class filter extends AppCompatActivity {
         return super.onPrepareOptionsMenu(menu);
     }
 
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
+    }
 }

@@ -97,7 +97,8 @@ public class instadownloader extends AppCompatActivity {
                 Elements script = doc.select("meta[property=og:description]");
                 String theScript = script.attr("content");
 
-                caption = theScript.split("@")[1].split("•")[0].trim();
+                // a description without a mention has no poster name
+                caption = theScript.contains("@") ? theScript.split("@")[1].split("•")[0].trim() : "";
 
                 //creating a random media id to give it as media name
                 Random random = new Random();
@@ -250,6 +251,15 @@ public class instadownloader extends AppCompatActivity {
                 instadownloader.this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE);
             }
         } else {
+            prefsEditor.putBoolean("isPer",true);
+            prefsEditor.commit();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             prefsEditor.putBoolean("isPer",true);
             prefsEditor.commit();
         }

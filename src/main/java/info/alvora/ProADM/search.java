@@ -119,7 +119,7 @@ public class search extends AppCompatActivity{
                 else if(file_format.contains(".bmp") || file_format.contains(".jpg") || file_format.contains(".png") || file_format.contains(".jpeg") ||
                         file_format.contains(".gif"))
                     format.setImageResource(R.drawable.f_image);
-                else if(file_format.contains(".mkv") || file_format.contains(".3gp") || file_format.contains(".mpf") || file_format.contains(".flv") ||
+                else if(file_format.contains(".mkv") || file_format.contains(".3gp") || file_format.contains(".mp4") || file_format.contains(".flv") ||
                         file_format.contains(".avi") || file_format.contains(".wmv") || file_format.contains(".mov"))
                     format.setImageResource(R.drawable.f_video);
                 else if(file_format.contains(".pdf"))
@@ -293,5 +293,11 @@ public class search extends AppCompatActivity{
         // prepared.
         optionsMenu = menu;
         return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onDestroy() {
+        database.close();
+        super.onDestroy();
     }
 }

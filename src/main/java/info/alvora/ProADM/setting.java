@@ -592,4 +592,10 @@ public class setting extends AppCompatActivity {
         this.menu = menu;
         return super.onPrepareOptionsMenu(menu);
     }
+
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
+    }
 }

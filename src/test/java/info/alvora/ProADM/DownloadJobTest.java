@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 
 public class DownloadJobTest extends Host {
     @Test
@@ -62,6 +63,24 @@ public class DownloadJobTest extends Host {
         assertEquals(1, finished.getAdapter().getCount());
         finished.layout(0, 0, 480, 800);
         assertEquals("movie.zip", ((TextView) finished.getAdapter().getView(0, null, finished).findViewById(R.id.item_name)).getText().toString());
+        server.stop(0);
+    }
+
+    @Test
+    public void fileOfAGigabyteIsSizedInGigabytes() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 1L << 30);
+            exchange.close();
+        });
+        server.start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        addUrl(activity, url(server, "/disk.iso"));
+        lay(activity.findViewById(R.id.recycler_view));
+        database db = settings();
+        idleUntil(() -> !db.getDownloadByKey(db.getLastId2()).equals(""));
+        assertEquals("Size: 1.00 GB", db.getDownloadByKey(db.getLastId2()));
         server.stop(0);
     }
 }

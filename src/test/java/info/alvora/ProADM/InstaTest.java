@@ -127,10 +127,11 @@ public class InstaTest extends Host {
 
     @Test
     public void imagePostIsDownloadedAndOpensFromTheList() throws Exception {
-        fetch(String.format(POST, ""));
+        fetch(String.format(POST, "").replace("@poster", "poster"));
         DownloadManager.Request request = enqueued();
         assertEquals("http://127.0.0.1:9/thumb.jpg", shadowOf(request).getUri().toString());
         Cursor data = row();
+        assertEquals("", data.getString(data.getColumnIndex("by")));
         String image = data.getString(data.getColumnIndex("image"));
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Download/IDM/Insta Downloader/images/" + data.getString(1) + ".jpeg"));
         assertEquals("image", data.getString(data.getColumnIndex("type")));

@@ -51,7 +51,7 @@ public class LinksTest extends Host {
         assertEquals(MediaDownloader.class.getName(), next.getComponent().getClassName());
         MediaDownloader screen = Robolectric.buildActivity(MediaDownloader.class, next).setup().get();
         EditText field = screen.findViewById(R.id.MediaUrl);
-        assertEquals("https://www.youtube.com/watch", field.getText().toString());
+        assertEquals("https://www.youtube.com/watch?v=x1", field.getText().toString());
         ImageView icon = screen.findViewById(R.id.media_image);
         field.setText("https://youtu.be/x1");
         assertEquals(R.drawable.i_youtube, shadowOf(icon.getDrawable()).getCreatedFromResId());
@@ -63,12 +63,12 @@ public class LinksTest extends Host {
 
     @Test
     public void otherLinksOpenTheAddDialogWithTheirFileName() {
-        openWith("http://files.example.org/docs/report.pdf");
+        openWith("http://files.example.org:8080/docs/report.pdf");
         assertEquals(200, shadowOf(vibrator()).getMilliseconds());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertWide(dialog);
-        assertEquals("http://files.example.org/docs/report.pdf", ((EditText) dialog.findViewById(R.id.url_dialog_url)).getText().toString());
+        assertEquals("http://files.example.org:8080/docs/report.pdf", ((EditText) dialog.findViewById(R.id.url_dialog_url)).getText().toString());
         assertEquals("report.pdf", ((EditText) dialog.findViewById(R.id.url_name_file)).getText().toString());
 
         openWith("http://files.example.org/page");

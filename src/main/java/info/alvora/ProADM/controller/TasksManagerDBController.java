@@ -59,7 +59,7 @@ public class TasksManagerDBController {
                                                    ){
        //image
             type=3;
-        }else if (name.contains(".mkv")||name.contains(".3gp")||name.contains(".mpf")||name.contains(".flv")||name.contains(".avi")
+        }else if (name.contains(".mkv")||name.contains(".3gp")||name.contains(".mp4")||name.contains(".flv")||name.contains(".avi")
                 ||name.contains(".wmv")||name.contains(".mov")){
             type=1;
 //video
@@ -84,6 +84,7 @@ public class TasksManagerDBController {
 
         appDatabase.setLastId(takh1 + "");
         appDatabase.setLastId2(id + "");
+        appDatabase.close();
 
         if (succeed) {
             return model;

@@ -73,9 +73,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
         try {
-            // Opens a new handle on each call and overwrites the previous one. It returns null
-            // when the open or the query throws, so callers must check.
-            database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
+            // Opens the handle on the first call and reuses it after, as execute does. It returns
+            // null when the open or the query throws, so callers must check.
+            if (database == null) database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
             c = database.rawQuery(sql, null);
 
         } catch (Exception ex) {
@@ -92,7 +92,8 @@ public class DBHelper extends SQLiteOpenHelper {
             //nothing needs to be done here - Database already exists
         } else {
             //This is how we can create an empty database file
-            this.getReadableDatabase();
+            // It is closed again, so no handle is open on the file while the asset is copied over it.
+            this.getReadableDatabase().close();
 
             // getReadableDatabase above has already created the databases directory and an empty
             // file, so the FileOutputStream has somewhere to write.
@@ -102,7 +103,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public void execute(String sql) {
         String path = dbPath + DB_NAME;
-        // Reuses whatever handle is already open, including one opened by rawQuery. SQL errors are
+        // Reuses the handle already open, including one opened by rawQuery. SQL errors are
         // logged and swallowed, so callers cannot see them.
         if (database == null) database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
         try {

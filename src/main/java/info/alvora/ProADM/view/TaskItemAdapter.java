@@ -70,7 +70,7 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
         final int size = holders.size();
         if (size > 0) {
             for (int i = 0; i < size; ++i) {
-                holders.remove(0);
+                holders.remove(holders.iterator().next());
             }
             notifyItemRangeRemoved(0, size);
         }
@@ -382,7 +382,8 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
         @Override
         protected void completed(BaseDownloadTask task) {
             // Replaces the adapter's db field with a freshly opened handle, so later binds use
-            // this one too.
+            // this one too. The handle it replaces is closed.
+            db.close();
             db = new database(DemoApplication.appContext);
             db.ensureDatabase();
             db.openDatabase();

@@ -87,8 +87,8 @@ public class TaskItemViewHolder extends RecyclerView.ViewHolder {
             // gives d <= 0 and lands in the invalid branch.
             if (d < 1024 && d > 0) {
                 sizeText.setText("Size: " + String.format("%.2f", d) + " MB");
-            } else if (d > 1024) {
-                sizeText.setText("Size: " + String.format("%.2f", d) + " GB");
+            } else if (d >= 1024) {
+                sizeText.setText("Size: " + String.format("%.2f", d / 1024) + " GB");
             } else {
                 // An invalid link is stored as "000" instead of a label.
                 db.setDownloadSize(taskName, "000");
@@ -172,9 +172,9 @@ public class TaskItemViewHolder extends RecyclerView.ViewHolder {
                 else statusText.setText(R.string.tasks_manager_demo_status_not_downloaded_fa);
 
                 removeButton.setVisibility(View.VISIBLE);
-                // Keeps start disabled when showSize has marked the link with the English "Invalid
-                // Link" label.
-                if (sizeText.getText().toString().equals("Invalid Link")){
+                // Keeps start disabled when showSize has marked the link with its "Invalid Link"
+                // label, in either language.
+                if (sizeText.getText().toString().equals("Invalid Link") || sizeText.getText().toString().equals("لینک نامعتبر")){
                     actionButton.setEnabled(false);
                     actionButton.setBackgroundResource(R.drawable.btn_cansel);
                 }else {
@@ -274,7 +274,7 @@ public class TaskItemViewHolder extends RecyclerView.ViewHolder {
             formatIcon.setImageResource(R.drawable.f_zip);
         } else if (name.contains(".bmp") || name.contains(".jpg") || name.contains(".png") || name.contains(".jpeg") || name.contains(".gif")) {
             formatIcon.setImageResource(R.drawable.f_image);
-        } else if (name.contains(".mkv") || name.contains(".3gp") || name.contains(".mpf") || name.contains(".flv") || name.contains(".avi") || name.contains(".wmv") || name.contains(".mov")) {
+        } else if (name.contains(".mkv") || name.contains(".3gp") || name.contains(".mp4") || name.contains(".flv") || name.contains(".avi") || name.contains(".wmv") || name.contains(".mov")) {
             formatIcon.setImageResource(R.drawable.f_video);
         } else if (name.contains(".pdf")) {
             formatIcon.setImageResource(R.drawable.f_pdf);
