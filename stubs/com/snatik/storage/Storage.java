@@ -28,7 +28,7 @@ public class Storage {
     }
 
     /** The file's size as a readable text, such as "1.5 MB". */
-    public String a(File file) {
+    public String getReadableSize(File file) {
         double size = file.length();
         String[] units = {"B", "KB", "MB", "GB", "TB"};
         int unit = 0;

@@ -11,7 +11,6 @@ public class FirebaseMessaging {
         return INSTANCE;
     }
 
-    /** subscribeToTopic. */
-    public void a(String topic) {
+    public void subscribeToTopic(String topic) {
     }
 }

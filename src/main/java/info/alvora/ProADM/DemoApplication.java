@@ -31,8 +31,8 @@ public class  DemoApplication extends Application {
                 this,
                 getResources().getString(R.string.App_ID)
         );
-        FirebaseMessaging.getInstance().a("ProADM");
-        FirebaseMessaging.getInstance().a("all");
+        FirebaseMessaging.getInstance().subscribeToTopic("ProADM");
+        FirebaseMessaging.getInstance().subscribeToTopic("all");
 
 
         appDatabase = new database(appContext);

@@ -58,7 +58,7 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             return;
         }
         fileHolder.sizeView.setVisibility(View.VISIBLE);
-        fileHolder.sizeView.setText(storage.a(file));
+        fileHolder.sizeView.setText(storage.getReadableSize(file));
     }
 
     public int getItemCount() {

@@ -205,24 +205,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void initVideoAds() {
-        vAd = MobileAds.a(MainActivity.this);
-        vAd.a((RewardedVideoAdListener) this);
+        vAd = MobileAds.getRewardedVideoAdInstance(MainActivity.this);
+        vAd.setRewardedVideoAdListener(this);
 
         loadVideoAd();
         Toast.makeText(MainActivity.this, "", Toast.LENGTH_SHORT).show();
     }
 
     private void loadVideoAd() {
-        vAd.a(this.getResources().getString(R.string.Video_Ads_ID),
-                new AdRequest.Builder().a());
+        vAd.loadAd(this.getResources().getString(R.string.Video_Ads_ID),
+                new AdRequest.Builder().build());
 
     }
 
     private void showInterstitialAd() {
-        // The interstitial counter is reset only when a() returns true. A launch where it returns
-        // false keeps the count, so the next launch tries again.
-        if (mInterstitialAd.a()) {
-            mInterstitialAd.b();
+        // The interstitial counter is reset only when isLoaded() returns true. A launch where it
+        // returns false keeps the count, so the next launch tries again.
+        if (mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
             db_ads.updateFull("0");
         }
     }
@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
 
-    public void a(RewardItem rewardItem) {
+    public void onRewarded(RewardItem rewardItem) {
         Log.d("onRewarded", "onRewarded ok");
         // This is the only place the video counter goes back to "0". Until it runs, the count
         // keeps growing past 10 and every launch takes the video branch.
@@ -331,31 +331,31 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    public void a(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
     }
 
     @Override
-    public void b() {
+    public void onRewardedVideoAdOpened() {
     }
 
     @Override
-    public void c() {
+    public void onRewardedVideoStarted() {
     }
 
     @Override
-    public void d() {
+    public void onRewardedVideoAdClosed() {
         Log.d("onRewarded", "VideoAD Closed");
     }
 
     @Override
-    public void e() {
+    public void onRewardedVideoAdLeftApplication() {
         Log.d("onRewarded", "VideoAD LeftApllication");
     }
 
     @Override
-    public void a() {
-        if (vAd.a()) {
-            vAd.b();
+    public void onRewardedVideoAdLoaded() {
+        if (vAd.isLoaded()) {
+            vAd.show();
         }
     }
 
@@ -591,9 +591,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             initVideoAds();
         } else if (parseInt2 >= 6) {
             mInterstitialAd = new InterstitialAd(this);
-            mInterstitialAd.a(getResources().getString(R.string.Full_Ads_ID));
-            mInterstitialAd.a(new AdRequest.Builder().a());
-            mInterstitialAd.a(new AdListener() {
+            mInterstitialAd.setAdUnitId(getResources().getString(R.string.Full_Ads_ID));
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
+            mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     showInterstitialAd();

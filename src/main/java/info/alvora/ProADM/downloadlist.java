@@ -131,9 +131,9 @@ public class downloadlist extends AppCompatActivity implements FilesAdapter.OnFi
         db.openDatabase();
 
         //initialize AdMob
-        adView = (AdView) findViewById(R.id.admob_adview);
+        adView = findViewById(R.id.admob_adview);
         // request for an ad
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // Load ads into Banner Ads
         adView.loadAd(adRequest);
 

@@ -15,17 +15,15 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    /** setAdUnitId. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    /** setAdListener. */
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** loadAd: reports the ad loaded once the main thread gets to it. */
-    public void a(AdRequest request) {
+    /** Reports the ad loaded once the main thread gets to it. */
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -35,12 +33,11 @@ public class InterstitialAd {
         });
     }
 
-    /** isLoaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** show: shows nothing. */
-    public void b() {
+    /** Shows nothing. */
+    public void show() {
     }
 }

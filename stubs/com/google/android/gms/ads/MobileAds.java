@@ -12,8 +12,7 @@ public class MobileAds {
     public static void initialize(Context context, String appId) {
     }
 
-    /** The rewarded video ad of this context (getRewardedVideoAdInstance). */
-    public static RewardedVideoAd a(Context context) {
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
         return new RewardedVideoAd();
     }
 }

@@ -13,28 +13,26 @@ public class RewardedVideoAd {
     private RewardedVideoAdListener listener;
     private boolean loaded;
 
-    /** setRewardedVideoAdListener. */
-    public void a(RewardedVideoAdListener listener) {
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
     }
 
-    /** loadAd: reports the ad loaded once the main thread gets to it. */
-    public void a(String adUnitId, AdRequest request) {
+    /** Reports the ad loaded once the main thread gets to it. */
+    public void loadAd(String adUnitId, AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 loaded = true;
-                if (listener != null) listener.a();
+                if (listener != null) listener.onRewardedVideoAdLoaded();
             }
         });
     }
 
-    /** isLoaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** show: shows nothing and grants no reward. */
-    public void b() {
+    /** Shows nothing and grants no reward. */
+    public void show() {
     }
 }

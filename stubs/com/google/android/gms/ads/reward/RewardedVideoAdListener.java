@@ -5,24 +5,18 @@
 package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {
-    /** onRewarded: never called by this stand-in. */
-    void a(RewardItem item);
+    /** Never called by this stand-in. */
+    void onRewarded(RewardItem item);
 
-    /** onRewardedVideoAdFailedToLoad. */
-    void a(int errorCode);
+    void onRewardedVideoAdFailedToLoad(int errorCode);
 
-    /** onRewardedVideoAdLoaded. */
-    void a();
+    void onRewardedVideoAdLoaded();
 
-    /** onRewardedVideoAdOpened. */
-    void b();
+    void onRewardedVideoAdOpened();
 
-    /** onRewardedVideoStarted. */
-    void c();
+    void onRewardedVideoStarted();
 
-    /** onRewardedVideoAdClosed. */
-    void d();
+    void onRewardedVideoAdClosed();
 
-    /** onRewardedVideoAdLeftApplication. */
-    void e();
+    void onRewardedVideoAdLeftApplication();
 }
