@@ -44,12 +44,12 @@ public class FragmentCurrent extends Fragment  implements FileSizeInterface {
     FileSizeInterface sizeListener;
 
 
-    int maxTasks;
+    int maxSpeed;
 
 
     @Override
     public void onFileSizeReady(double size) {
-        taskAdapter.updateProgress(size, taskIndex);
+        taskAdapter.showSize(size, taskIndex);
     }
 
 
@@ -181,8 +181,8 @@ public class FragmentCurrent extends Fragment  implements FileSizeInterface {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         taskAdapter = new TaskItemAdapter(TasksManager.getInstance().getModels());
 
-        maxTasks = Integer.parseInt(database.getMaxSpeed());
-        taskAdapter.setMaxProgress(maxTasks);
+        maxSpeed = Integer.parseInt(database.getMaxSpeed());
+        taskAdapter.setMaxSpeed(maxSpeed);
         recyclerView.setAdapter(taskAdapter);
 
         TasksManager.getInstance().startService(new WeakReference<FragmentCurrent>(this));

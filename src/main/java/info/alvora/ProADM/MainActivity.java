@@ -632,7 +632,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }
         adapter = new TaskItemAdapter(TasksManager.getInstance().getModels());
-        adapter.setMaxProgress(-1);
+        adapter.setMaxSpeed(-1);
         registerAppReceiver(startReceiver, new IntentFilter("START_DOWNLOAD"));
         registerAppReceiver(cancelReceiver, new IntentFilter("CANCEL_DOWNLOAD"));
         preferences = getSharedPreferences("MyPrefs", 0);

@@ -420,7 +420,7 @@ public class database extends SQLiteOpenHelper {
 		return query_result;
 	}
 
-	public String getLastId() {
+	public String getLastTaskNumber() {
 		Cursor cursor = db.rawQuery("SELECT * FROM idmaker ", null);
 		cursor.moveToPosition(0);
 		String query_result = cursor.getString(0);
@@ -428,7 +428,7 @@ public class database extends SQLiteOpenHelper {
 
 		return query_result;
 	}
-	public String getLastId2() {
+	public String getLastTaskId() {
 		Cursor cursor = db.rawQuery("SELECT * FROM idmaker ", null);
 		cursor.moveToPosition(0);
 		String query_result = cursor.getString(1);
@@ -470,12 +470,12 @@ public class database extends SQLiteOpenHelper {
 		db.execSQL("UPDATE setting SET launchCount=?", new Object[]{val});
 	}
 	/**
-	 * getLastId reads last back as column 0, and getLastId2 reads last2 as column 1.
+	 * getLastTaskNumber reads last back as column 0, and getLastTaskId reads last2 as column 1.
 	 */
-	public void setLastId(String val){
+	public void setLastTaskNumber(String val){
 		db.execSQL("UPDATE idmaker SET last=?", new Object[]{val});
 	}
-	public void setLastId2(String val){
+	public void setLastTaskId(String val){
 		db.execSQL("UPDATE idmaker SET last2=?", new Object[]{val});
 	}
 	//////////////////////////////////////////INSERT

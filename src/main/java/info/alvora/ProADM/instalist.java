@@ -23,7 +23,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class instalist extends AppCompatActivity {
     database db;
     Menu optionsMenu;
-    int mediaType = 0;
+    int language = 0;
     int startType = instadownloader.mediaType;
     private TabLayout tabs;
     private ViewPager viewPager;
@@ -95,11 +95,11 @@ public class instalist extends AppCompatActivity {
         db.ensureDatabase();
         db.openDatabase();
 
-        mediaType = Integer.parseInt(db.getLanguage());
+        language = Integer.parseInt(db.getLanguage());
 
 
         getSupportActionBar().setTitle("Instagram Downloads");
-        if (mediaType == 2) {
+        if (language == 2) {
             getSupportActionBar().setTitle("دانلودهای اینستاگرام");
             firstTabTitle = "تصاویر";
             secondTabTitle = "فیلم ها";

@@ -42,14 +42,14 @@ public class DownloadJobTest extends Host {
         assertEquals("movie.zip", db.getReadyDownload(0, 1));
         assertEquals(url(server, "/files/movie.zip"), db.getReadyDownload(0, 4));
         assertEquals("4", db.getReadyDownload(0, 5));
-        assertEquals(db.getReadyDownload(0, 6), db.getLastId2());
-        assertEquals("1", db.getLastId());
+        assertEquals(db.getReadyDownload(0, 6), db.getLastTaskId());
+        assertEquals("1", db.getLastTaskNumber());
 
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
         idleUntil(() -> rows.getChildCount() == 1
                 && ((TextView) rows.getChildAt(0).findViewById(R.id.size_tv)).getText().toString().equals("Size: 300.00 KB"));
         assertEquals("movie.zip", ((TextView) rows.getChildAt(0).findViewById(R.id.task_name_tv)).getText().toString());
-        assertEquals("Size: 300.00 KB", db.getDownloadByKey(db.getLastId2()));
+        assertEquals("Size: 300.00 KB", db.getDownloadByKey(db.getLastTaskId()));
         idleUntil(() -> db.countCompletedDownloads() == 1);
         File file = new File(Environment.getExternalStorageDirectory(), "Download/IDM/movie.zip");
         assertEquals(300 * 1024, file.length());
@@ -79,8 +79,8 @@ public class DownloadJobTest extends Host {
         addUrl(activity, url(server, "/disk.iso"));
         lay(activity.findViewById(R.id.recycler_view));
         database db = settings();
-        idleUntil(() -> !db.getDownloadByKey(db.getLastId2()).equals(""));
-        assertEquals("Size: 1.00 GB", db.getDownloadByKey(db.getLastId2()));
+        idleUntil(() -> !db.getDownloadByKey(db.getLastTaskId()).equals(""));
+        assertEquals("Size: 1.00 GB", db.getDownloadByKey(db.getLastTaskId()));
         server.stop(0);
     }
 }

@@ -30,7 +30,7 @@ public class InvalidLinkTest extends Host {
             View row = rows.getChildAt(rows.getChildCount() - 1);
             assertEquals(activity.getString(R.string.tasks_manager_demo_status_loading_fa), ((TextView) row.findViewById(R.id.task_status_tv)).getText().toString());
             assertFalse(row.findViewById(R.id.task_action_btn).isEnabled());
-            idleUntil(() -> db.getDownloadByKey(db.getLastId2()).equals("000"));
+            idleUntil(() -> db.getDownloadByKey(db.getLastTaskId()).equals("000"));
         }
         assertEquals(2, rows.getChildCount());
         TextView size = rows.getChildAt(0).findViewById(R.id.size_tv);

@@ -8,6 +8,7 @@ import android.webkit.URLUtil;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadConnectListener;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import info.alvora.ProADM.FragmentCurrent;
 import info.alvora.ProADM.model.TasksManagerModel;
@@ -82,27 +83,27 @@ public class TasksManager {
      * Any earlier listener is removed first, so only one is registered at a time. The fragment is
      * held weakly; once collected, the callbacks do nothing.
      */
-    private void registerListener(final WeakReference<FragmentCurrent> activityWeakReference) {
+    private void registerListener(final WeakReference<FragmentCurrent> fragmentWeakReference) {
         if (connectListener != null) FileDownloader.getImpl().removeServiceConnectListener(connectListener);
         connectListener = new FileDownloadConnectListener() {
 
             @Override
             public void connected() {
-                if (activityWeakReference == null
-                        || activityWeakReference.get() == null) {
+                if (fragmentWeakReference == null
+                        || fragmentWeakReference.get() == null) {
                     return;
                 }
-                activityWeakReference.get().refreshList();
+                fragmentWeakReference.get().refreshList();
 
             }
 
             @Override
             public void disconnected() {
-                if (activityWeakReference == null
-                        || activityWeakReference.get() == null) {
+                if (fragmentWeakReference == null
+                        || fragmentWeakReference.get() == null) {
                     return;
                 }
-                activityWeakReference.get().refreshList();
+                fragmentWeakReference.get().refreshList();
             }
         };
         FileDownloader.getImpl().addServiceConnectListener(connectListener);
@@ -164,8 +165,8 @@ public class TasksManager {
         dbController.deleteTask(id);
     }
 
-    public boolean isInvalidStatus(int status) {
-        return status == -3;
+    public boolean isDownloaded(int status) {
+        return status == FileDownloadStatus.completed;
     }
 
     /**
@@ -188,10 +189,10 @@ public class TasksManager {
      * The listener is registered only inside this branch. If isServiceConnected() already returns true, the given
      * fragment is not registered.
      */
-    public void startService(WeakReference<FragmentCurrent> activity) {
+    public void startService(WeakReference<FragmentCurrent> fragment) {
         if (!FileDownloader.getImpl().isServiceConnected()) {
             FileDownloader.getImpl().bindService();
-            registerListener(activity);
+            registerListener(fragment);
         }
     }
 

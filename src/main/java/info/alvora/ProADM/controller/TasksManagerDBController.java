@@ -24,7 +24,7 @@ public class TasksManagerDBController {
     }
     database appDatabase;
     /**
-     * Returns null for an empty url or path. getLastTaskNumber must hold an integer, or parseInt
+     * Returns null for an empty url or path. The last task number must be an integer, or parseInt
      * throws. The next number is stored as the model's status.
      */
     TasksManagerModel insertTask(final String url, final String path) {
@@ -36,15 +36,15 @@ public class TasksManagerDBController {
         appDatabase = new database(DemoApplication.appContext);
         appDatabase.ensureDatabase();
         appDatabase.openDatabase();
-        int takh1 = Integer.parseInt(appDatabase.getLastId());
-        takh1 ++;
+        int taskNumber = Integer.parseInt(appDatabase.getLastTaskNumber());
+        taskNumber ++;
         final TasksManagerModel model = new TasksManagerModel();
         model.setId(id);
         final String extension = MimeTypeMap.getFileExtensionFromUrl(url);
         model.setName(URLUtil.guessFileName(url, null, extension));
         model.setUrl(url);
         model.setPath(path);
-        model.setStatus(takh1+"");
+        model.setStatus(taskNumber+"");
         final boolean succeed = db.insert("tasksmanger", null,
                 model.toContentValues()) != -1;
         // Substring checks run in order, and the first group that matches wins. For example,
@@ -82,8 +82,8 @@ public class TasksManagerDBController {
         appDatabase.insertDownload(URLUtil.guessFileName(url, null, extension),path,url,"ready", "" + id,
                 "" + type,this.tag);
 
-        appDatabase.setLastId(takh1 + "");
-        appDatabase.setLastId2(id + "");
+        appDatabase.setLastTaskNumber(taskNumber + "");
+        appDatabase.setLastTaskId(id + "");
         appDatabase.close();
 
         if (succeed) {
@@ -120,8 +120,6 @@ public class TasksManagerDBController {
     }
 
     public boolean deleteTask(final int id) {
-        TasksManagerModel model = new TasksManagerModel();
-
         int success = db.delete("tasksmanger", "id=" + id, null);
         // True when at least one row matched the id.
         return success > 0;

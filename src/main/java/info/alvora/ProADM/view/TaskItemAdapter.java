@@ -32,7 +32,7 @@ import java.util.Set;
 public class TaskItemAdapter extends RecyclerView.Adapter {
     public final Set<TaskItemViewHolder> holders;
     public List<TasksManagerModel> models;
-    private int maxProgress;
+    private int maxSpeed;
     int language = 0;
 
 
@@ -77,20 +77,19 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Only the first holder whose type equals position is updated.
+     * Only the first holder at the position is updated.
      */
-    public void updateProgress(double progress, int position) {
+    public void showSize(double size, int position) {
         for (TaskItemViewHolder holder : holders) {
-            if (holder.type == position) {
-                TasksManagerModel model = models.get(position);
-                holder.showSize(progress);
+            if (holder.position == position) {
+                holder.showSize(size);
                 return;
             }
         }
     }
 
-    public void setMaxProgress(final int maxProgress) {
-        this.maxProgress = maxProgress;
+    public void setMaxSpeed(final int maxSpeed) {
+        this.maxSpeed = maxSpeed;
     }
 
 
@@ -100,13 +99,13 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
      */
     public void bindHolder(final TaskItemViewHolder holder, final int position) {
         TasksManagerModel model = models.get(position);
-        holder.setPosition(model.getId(), position);
+        holder.setIdAndPosition(model.getId(), position);
         holder.actionButton.setTag(holder);
 
         holder.taskName.setText(model.getName());
 
-        // Must run after setPosition, so the holder is registered under the values just set.
-        TasksManager.getInstance().attachHolder(holder.position, holder);
+        // Must run after setIdAndPosition, so the holder is registered under the values just set.
+        TasksManager.getInstance().attachHolder(holder.id, holder);
 
 
         holder.actionButton.setEnabled(true);
@@ -145,8 +144,8 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // Marks the row completed first, then drops its task and model from TasksManager.
                 holder.showCompleted();
-                TasksManager.getInstance().removeTask(holder.position);
-                TasksManager.getInstance().removeModel(holder.type, holder.position);
+                TasksManager.getInstance().removeTask(holder.id);
+                TasksManager.getInstance().removeModel(holder.position, holder.id);
 
             }
         });
@@ -169,7 +168,7 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
 
                 // not exists file
                 holder.updateProgress(status, 0L, 0L);
-            } else if (TasksManager.getInstance().isInvalidStatus(status)) {
+            } else if (TasksManager.getInstance().isDownloaded(status)) {
 
                 // exists file
                 holder.showCompleted();
@@ -213,13 +212,13 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
         // keep the two in step.
         if (!db.getDownloadByKey("" + model.getId()).equals("000")){
             if (holder.progressBar.getProgress()==0){
-                final TasksManagerModel model1 = TasksManager.getInstance().getModelAt(holder.type);
+                final TasksManagerModel model1 = TasksManager.getInstance().getModelAt(holder.position);
                 final BaseDownloadTask task = FileDownloader.getImpl().create(model1.getUrl())
                         .setPath(model1.getPath()).setCallbackProgressTimes(100);
                 task.setListener(downloadListener);
 
                 TasksManager.getInstance().addTask(task);
-                TasksManager.getInstance().attachHolder(holder.position, holder);
+                TasksManager.getInstance().attachHolder(holder.id, holder);
 
                 task.start();
             }
@@ -257,9 +256,9 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
 
         private TaskItemViewHolder checkCurrentHolder(final BaseDownloadTask task) {
             final TaskItemViewHolder tag = (TaskItemViewHolder) task.getTag();
-            // When the holder's position no longer equals the task's getId() value, the update is
+            // When the holder's id no longer equals the task's getId() value, the update is
             // dropped so it cannot touch a row bound to something else.
-            if (tag.position != task.getId()) {
+            if (tag.id != task.getId()) {
                 return null;
             }
 
@@ -335,9 +334,9 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
             }
 
 
-            // Speed is capped at maxProgress unless maxProgress is -1. For example, maxProgress
-            // 500 with getSpeed() at 800 shows 500.
-            holder.showSpeed((maxProgress != -1 && task.getSpeed() > maxProgress) ? maxProgress : task.getSpeed());
+            // Speed is capped at maxSpeed unless maxSpeed is -1. For example, maxSpeed 500 with
+            // getSpeed() at 800 shows 500.
+            holder.showSpeed((maxSpeed != -1 && task.getSpeed() > maxSpeed) ? maxSpeed : task.getSpeed());
             holder.updateProgress(FileDownloadStatus.error, task.getSoFarBytes(), task.getTotalBytes());
             TasksManager.getInstance().removeTask(task.getId());
 
@@ -352,7 +351,7 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
                 return;
             }
 
-            holder.showSpeed((maxProgress != -1 && task.getSpeed() > maxProgress) ? maxProgress : task.getSpeed());
+            holder.showSpeed((maxSpeed != -1 && task.getSpeed() > maxSpeed) ? maxSpeed : task.getSpeed());
             holder.showDownloading(FileDownloadStatus.progress,
                     soFarBytes, totalBytes);
 
@@ -367,7 +366,7 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
             }
 
 
-            holder.showSpeed((maxProgress != -1 && task.getSpeed() > maxProgress) ? maxProgress : task.getSpeed());
+            holder.showSpeed((maxSpeed != -1 && task.getSpeed() > maxSpeed) ? maxSpeed : task.getSpeed());
             holder.updateProgress(FileDownloadStatus.paused, soFarBytes, totalBytes);
 
             if (language == 1) {
@@ -403,7 +402,7 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
             db.setDownloadStatus("completed",""+task.getId());
             holder.showCompleted();
             TasksManager.getInstance().removeTask(task.getId());
-            TasksManager.getInstance().removeModel(holder.type,holder.position);
+            TasksManager.getInstance().removeModel(holder.position,holder.id);
 
             notifyDataSetChanged();
         }
@@ -429,21 +428,21 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
 
              if (tv.getText().equals(v.getResources().getString(R.string.pause)) || tv.getText().equals(v.getResources().getString(R.string.pause_fa))){
 
-                FileDownloader.getImpl().pause(holder.position);
+                FileDownloader.getImpl().pause(holder.id);
              } else if (tv.getText().equals(v.getResources().getString(R.string.start)) || tv.getText().equals(v.getResources().getString(R.string.start_fa)) ){
-                final TasksManagerModel model1 = TasksManager.getInstance().getModelAt(holder.type);
+                final TasksManagerModel model1 = TasksManager.getInstance().getModelAt(holder.position);
                 final BaseDownloadTask task = FileDownloader.getImpl().create(model1.getUrl())
                         .setPath(model1.getPath()).setCallbackProgressTimes(100);
                 task.setListener(downloadListener);
 
                 TasksManager.getInstance().addTask(task);
-                TasksManager.getInstance().attachHolder(holder.position, holder);
+                TasksManager.getInstance().attachHolder(holder.id, holder);
 
                 task.start();
             } else if (tv.getText().equals(v.getResources().getString(R.string.clear)) || tv.getText().equals(v.getResources().getString(R.string.clear_fa)) || tv.getText().equals(v.getResources().getString(R.string.trash))){
-                removeItem(holder.type);
-                TasksManager.getInstance().removeModel(holder.type,holder.position);
-                TasksManager.getInstance().removeTask(holder.position);
+                removeItem(holder.position);
+                TasksManager.getInstance().removeModel(holder.position,holder.id);
+                TasksManager.getInstance().removeTask(holder.id);
              }
 
 

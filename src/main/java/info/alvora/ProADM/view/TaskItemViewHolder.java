@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
+
 import info.alvora.ProADM.DemoApplication;
 import info.alvora.ProADM.R;
 import info.alvora.ProADM.database;
@@ -27,8 +29,8 @@ public class TaskItemViewHolder extends RecyclerView.ViewHolder {
     TextView sizeText, percentText;
     private TextView speedText;
     public LinearLayout deleteLayout;
-    int language,type;
-    public int position;
+    int language,position;
+    public int id;
     database db = new database(DemoApplication.appContext);
     private ImageView formatIcon;
 
@@ -76,9 +78,9 @@ public class TaskItemViewHolder extends RecyclerView.ViewHolder {
 
     // length is in KB; a non-positive size marks the link as invalid
     void showSize(double length) {
-        // The local shadows the field. The size is saved under the name from db.getLastId2(), not
-        // under this row's text.
-        String taskName = db.getLastId2();
+        // The size is saved under the id from db.getLastTaskId(), the task added last, not under
+        // this row's.
+        String taskId = db.getLastTaskId();
         if (length < 1024 && length > 0) {
             sizeText.setText("Size: " + String.format("%.2f", length) + " KB");
         } else {
@@ -91,7 +93,7 @@ public class TaskItemViewHolder extends RecyclerView.ViewHolder {
                 sizeText.setText("Size: " + String.format("%.2f", d / 1024) + " GB");
             } else {
                 // An invalid link is stored as "000" instead of a label.
-                db.setDownloadSize(taskName, "000");
+                db.setDownloadSize(taskId, "000");
                 // Reads the language again from the database instead of using the field.
                 if (db.getLanguage().equals("1"))
                     sizeText.setText("Invalid Link");
@@ -112,17 +114,16 @@ public class TaskItemViewHolder extends RecyclerView.ViewHolder {
         actionButton.setEnabled(true);
         actionButton.setBackgroundResource(R.drawable.btn_ok);
         // The saved size is the formatted label, such as "Size: 1.50 MB", not a number.
-        String p = sizeText.getText().toString();
-        db.setDownloadSize(taskName, p);
+        db.setDownloadSize(taskId, sizeText.getText().toString());
     }
 
     void showSpeed(int speed) {
         speedText.setText(String.format("%d KB/s", speed));
 
     }
-     void setPosition(int position,int type){
+     void setIdAndPosition(int id,int position){
+        this.id = id;
         this.position = position;
-        this.type = type;
     }
 
     void updateProgress(int status, long current, long max) {
@@ -136,8 +137,7 @@ public class TaskItemViewHolder extends RecyclerView.ViewHolder {
             progressBar.setProgress(0);
         }
         switch (status) {
-            // error
-            case -1: {
+            case FileDownloadStatus.error: {
                 if (language==1){
 
                     statusText.setText(R.string.tasks_manager_demo_status_error);
@@ -150,8 +150,7 @@ public class TaskItemViewHolder extends RecyclerView.ViewHolder {
                 break;
 
             }
-            // paused
-            case -2: {
+            case FileDownloadStatus.paused: {
                 if (language==1){
                 statusText.setText(R.string.tasks_manager_demo_status_paused);}
                 else {
@@ -220,29 +219,25 @@ public class TaskItemViewHolder extends RecyclerView.ViewHolder {
         actionButton.setText(progressBar.getProgress() + " %");
         percentText.setText(progressBar.getProgress()+" %");
         switch (status) {
-            // pending
-            case 1: {
+            case FileDownloadStatus.pending: {
                 if (language==1){
                 statusText.setText(R.string.tasks_manager_demo_status_pending);}
                 else statusText.setText(R.string.tasks_manager_demo_status_pending_fa);
                 break;
             }
-            // started
-            case 6: {
+            case FileDownloadStatus.started: {
                 if (language==1){
                 statusText.setText(R.string.tasks_manager_demo_status_started);}
                 else statusText.setText(R.string.tasks_manager_demo_status_started_fa);
                 break;
             }
-            // connected
-            case 2: {
+            case FileDownloadStatus.connected: {
                 if (language==1){
                 statusText.setText(R.string.tasks_manager_demo_status_connected);}
                 else statusText.setText(R.string.tasks_manager_demo_status_connected_fa);
                 break;
             }
-            // in progress
-            case 3: {
+            case FileDownloadStatus.progress: {
                 if (language==1){
                 statusText.setText(R.string.tasks_manager_demo_status_progress);}
                 else statusText.setText(R.string.tasks_manager_demo_status_progress_fa);
