@@ -104,8 +104,7 @@ public class FragmentCurrent extends Fragment  implements FileSizeInterface {
                 connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
 
-                double fileSize = (double) connection.getContentLength() / 1024;
-                return fileSize;
+                return (double) connection.getContentLength() / 1024;
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {

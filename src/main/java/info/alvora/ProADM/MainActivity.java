@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -36,6 +37,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -118,12 +120,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ThreadCountChangeListener() {
         }
 
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (language == 1) {
-                tex.setText("Tread Number : " + i);
+                threadCountView.setText("Tread Number : " + progress);
             }
             if (language == 2) {
-                tex.setText("تعداد بخش ها : " + i);
+                threadCountView.setText("تعداد بخش ها : " + progress);
             }
 
         }
@@ -139,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         PermissionCancelListener() {
         }
 
-        public void onClick(DialogInterface dialog, int i) {
+        public void onClick(DialogInterface dialog, int which) {
             // Declining the permission dialog closes the activity.
             dialog.dismiss();
             MainActivity.this.finish();
@@ -150,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         PermissionGrantListener() {
         }
 
-        public void onClick(DialogInterface dialog, int i) {
+        public void onClick(DialogInterface dialog, int which) {
             ActivityCompat.requestPermissions(MainActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1001);
         }
     }
@@ -160,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * handle an empty path. The mkdirs result is not checked; the canWrite test decides.
      */
     public static String getDownloadDir() {
-        String str = "";
+        String path = "";
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         File file = null;
         if (externalStorageDirectory.canWrite()) {
@@ -171,11 +173,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 file.mkdirs();
             }
             if (file.canWrite()) {
-                str = file.getPath();
-                return str;
+                path = file.getPath();
+                return path;
             }
         }
-        return str;
+        return path;
     }
 
     public class ViewPagerAdapter extends FragmentPagerAdapter {
@@ -186,21 +188,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             super(fragmentManager);
         }
 
-        public void addFragment(Fragment fragment, String str) {
+        public void addFragment(Fragment fragment, String title) {
             this.fragments.add(fragment);
-            this.titles.add(str);
+            this.titles.add(title);
         }
 
-        public Fragment getItem(int i) {
-            return this.fragments.get(i);
+        public Fragment getItem(int position) {
+            return this.fragments.get(position);
         }
 
         public int getCount() {
             return this.fragments.size();
         }
 
-        public CharSequence getPageTitle(int i) {
-            return this.titles.get(i);
+        public CharSequence getPageTitle(int position) {
+            return this.titles.get(position);
         }
     }
 
@@ -233,11 +235,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private boolean requestStoragePermission() {
         try {
-            if (!IOUtils.needsRuntimePermission() || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (!IOUtils.needsRuntimePermission() || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                String format = String.format(getString(R.string.format_request_permision), new Object[]{getString(R.string.app_name)});
+                String format = String.format(getString(R.string.format_request_permision), getString(R.string.app_name));
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Permission Required!");
                 builder.setMessage(format).setNeutralButton("Grant", new PermissionGrantListener()).setNegativeButton("Cancel", new PermissionCancelListener());
@@ -289,7 +291,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private boolean hasStoragePermission() {
-        return ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
 
@@ -308,12 +310,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.attachBaseContext(CalligraphyContextWrapper.wrap(context));
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 1 is logged; results for 1001 fall to default and are ignored. An
         // empty result array, as on a cancelled request, counts as denied.
-        switch (i) {
+        switch (requestCode) {
             case 1:
-                Log.e("value", iArr.length > 0 && iArr[0] == 0 ? "Permission Granted, Now you can use local drive ." : "Permission Denied, You cannot use local drive .");
+                Log.e("value", grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ? "Permission Granted, Now you can use local drive ." : "Permission Denied, You cannot use local drive .");
                 return;
             default:
 
@@ -400,24 +402,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
-    TextView tex;
+    TextView threadCountView;
 
     public void showAddUrlDialog() {
         this.dialog = new Dialog(this);
-        // Feature 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-        this.dialog.requestWindowFeature(1);
+        // The feature must be requested before setContentView.
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.add_url_dialog);
-        TextView textView = (TextView) this.dialog.findViewById(R.id.url_dialog_title);
+        TextView titleView = this.dialog.findViewById(R.id.url_dialog_title);
 
-        tex = (TextView) this.dialog.findViewById(R.id.url_tread_count);
-        TextView textView3 = (TextView) this.dialog.findViewById(R.id.url_file_size);
-        final TextView textView4 = (TextView) this.dialog.findViewById(R.id.url_error);
-        final EditText editText = (EditText) this.dialog.findViewById(R.id.url_dialog_url);
+        threadCountView = this.dialog.findViewById(R.id.url_tread_count);
+        final TextView errorView = this.dialog.findViewById(R.id.url_error);
+        final EditText urlInput = this.dialog.findViewById(R.id.url_dialog_url);
 
         final EditText fName = (EditText) this.dialog.findViewById(R.id.url_name_file);
 
-        Button button = (Button) this.dialog.findViewById(R.id.url_dialog_cansel);
-        Button button2 = (Button) this.dialog.findViewById(R.id.url_dialog_start);
+        Button cancelButton = this.dialog.findViewById(R.id.url_dialog_cansel);
+        Button addButton = this.dialog.findViewById(R.id.url_dialog_start);
         final CheckBox checkBox = (CheckBox) this.dialog.findViewById(R.id.url_timing);
         this.startTimeView = (TextView) this.dialog.findViewById(R.id.url_starttime);
         this.endTimeView = (TextView) this.dialog.findViewById(R.id.url_endtime);
@@ -425,19 +426,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The stored thread count must parse as an int. SeekBar clamps it to its own range.
         seekBar.setProgress(Integer.parseInt(db.getPartCount()));
         // The English label is set first and replaced only for language 2.
-        tex.setText("Tread Number : " + seekBar.getProgress());
+        threadCountView.setText("Tread Number : " + seekBar.getProgress());
         if (language == 2) {
-            textView.setText("لینک دانلود را وارد نمایید");
-            editText.setHint("لینک دانلود");
+            titleView.setText("لینک دانلود را وارد نمایید");
+            urlInput.setHint("لینک دانلود");
             fName.setHint("نام فایل");
-            tex.setText("تعداد بخش ها : " + seekBar.getProgress());
-            button2.setText("افزودن");
-            button.setText("انصراف");
-            textView4.setText("این لینک مربوط به فایل قابل دانلود نیست");
+            threadCountView.setText("تعداد بخش ها : " + seekBar.getProgress());
+            addButton.setText("افزودن");
+            cancelButton.setText("انصراف");
+            errorView.setText("این لینک مربوط به فایل قابل دانلود نیست");
 
         }
 
-        editText.setText(incomingUrl);
+        urlInput.setText(incomingUrl);
 
 
         if (!incomingUrl.equals("")) {
@@ -446,16 +447,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Without a file extension the link is opened in the browser instead
             if (!fName.getText().toString().contains(".")) {
                 if (language == 1) {
-                    button2.setText("Browse");
+                    addButton.setText("Browse");
                 }
                 if (language == 2) {
-                    button2.setText("مرورگر");
+                    addButton.setText("مرورگر");
                 }
-                textView4.setVisibility(View.VISIBLE);
+                errorView.setVisibility(View.VISIBLE);
                 fName.setVisibility(View.GONE);
 
                 seekBar.setVisibility(View.GONE);
-                tex.setVisibility(View.GONE);
+                threadCountView.setVisibility(View.GONE);
             }
 
         }
@@ -464,67 +465,63 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onClick(View view) {
                 boolean isChecked = ((CheckBox) view).isChecked();
                 if (isChecked) {
-                    // 0 is View.VISIBLE and 8 is View.GONE, so both time fields show and enable
-                    // only while the box is checked.
-                    MainActivity.this.startTimeView.setVisibility(0);
-                    MainActivity.this.endTimeView.setVisibility(0);
+                    // Both time fields show and enable only while the box is checked.
+                    MainActivity.this.startTimeView.setVisibility(View.VISIBLE);
+                    MainActivity.this.endTimeView.setVisibility(View.VISIBLE);
                     MainActivity.this.startTimeView.setEnabled(true);
                     MainActivity.this.endTimeView.setEnabled(true);
                 } else {
-                    MainActivity.this.startTimeView.setVisibility(8);
-                    MainActivity.this.endTimeView.setVisibility(8);
+                    MainActivity.this.startTimeView.setVisibility(View.GONE);
+                    MainActivity.this.endTimeView.setVisibility(View.GONE);
                     MainActivity.this.startTimeView.setEnabled(false);
                     MainActivity.this.endTimeView.setEnabled(false);
                 }
             }
 
         });
-        editText.addTextChangedListener(new TextWatcher() {
+        urlInput.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable editable) {
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                EditText target;
-                String str;
-                if (charSequence.length() != 0) {
-                    target = fName;
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+                String name;
+                if (text.length() != 0) {
                     // This recomputes the name from the URL on every edit, overwriting anything
                     // typed into the name field.
-                    str = editText.getText().toString()
-                            .substring(editText.getText()
-                                    .toString().lastIndexOf('/') + 1, editText.getText().toString()
+                    name = urlInput.getText().toString()
+                            .substring(urlInput.getText()
+                                    .toString().lastIndexOf('/') + 1, urlInput.getText().toString()
                                     .length());
                 } else {
-                    target = fName;
-                    str = "";
+                    name = "";
                 }
-                target.setText(str);
+                fName.setText(name);
             }
         });
         seekBar.setOnSeekBarChangeListener(new ThreadCountChangeListener());
 
-        button2.setOnClickListener(new View.OnClickListener() {
+        addButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                if (editText.getText().toString().length() > 6) {
+                if (urlInput.getText().toString().length() > 6) {
                     // The dot test is on the name field, not the URL. No dot means the text is
                     // opened in the web view rather than queued.
                     if (fName.getText().toString().contains(".")) {
-                        if (editText.getText().toString().startsWith("http://") || editText.getText().toString().startsWith("https://") || editText.getText().toString().startsWith("Http://") || editText.getText().toString().startsWith("Https://") || editText.getText().toString().startsWith("HTTP://") || editText.getText().toString().startsWith("HTTPS://")) {
+                        if (urlInput.getText().toString().startsWith("http://") || urlInput.getText().toString().startsWith("https://") || urlInput.getText().toString().startsWith("Http://") || urlInput.getText().toString().startsWith("Https://") || urlInput.getText().toString().startsWith("HTTP://") || urlInput.getText().toString().startsWith("HTTPS://")) {
                             // The accepted URL is handed over only through the static directUrl.
                             // refresh() runs only if a fragment has registered a listener,
                             // otherwise the dialog just closes.
-                            directUrl = editText.getText().toString();
+                            directUrl = urlInput.getText().toString();
 
                             dialog.dismiss();
                             if (MainActivity.this.getRefreshListener() == null) {
                                 return;
                             }
                         } else {
-                            directUrl = "http://" + editText.getText().toString();
+                            directUrl = "http://" + urlInput.getText().toString();
                             dialog.dismiss();
                             if (MainActivity.this.getRefreshListener() == null) {
                                 return;
@@ -536,7 +533,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                         // The web view receives its URL through this static field, so it must be
                         // set before startActivity.
-                        browserUrl = editText.getText().toString();
+                        browserUrl = urlInput.getText().toString();
                         Intent intent = new Intent(MainActivity.this, webview.class);
                         startActivity(intent);
                         dialog.dismiss();
@@ -546,7 +543,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             }
         });
-        button.setOnClickListener(new DialogCancelButtonListener());
+        cancelButton.setOnClickListener(new DialogCancelButtonListener());
         this.dialog.setOnCancelListener(new DialogDismissListener());
         this.dialog.show();
     }
@@ -581,15 +578,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         db_ads.ensureDatabase();
         db_ads.openDatabase();
         // Launch counters decide whether a video or an interstitial ad is shown
-        int parseInt = Integer.parseInt(db_ads.getVideo());
-        int parseInt2 = Integer.parseInt(db_ads.getFull());
-        parseInt++;
-        parseInt2++;
-        db_ads.updateFull("" + parseInt2);
-        db_ads.updateVideo("" + parseInt);
-        if (parseInt >= 10) {
+        int videoCount = Integer.parseInt(db_ads.getVideo());
+        int fullCount = Integer.parseInt(db_ads.getFull());
+        videoCount++;
+        fullCount++;
+        db_ads.updateFull("" + fullCount);
+        db_ads.updateVideo("" + videoCount);
+        if (videoCount >= 10) {
             initVideoAds();
-        } else if (parseInt2 >= 6) {
+        } else if (fullCount >= 6) {
             mInterstitialAd = new InterstitialAd(this);
             mInterstitialAd.setAdUnitId(getResources().getString(R.string.Full_Ads_ID));
             mInterstitialAd.loadAd(new AdRequest.Builder().build());
@@ -670,29 +667,29 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         View headerView = navigationView.inflateHeaderView(R.layout.nav_header_main);
-        final TextView t1 = (TextView) headerView.findViewById(R.id.header_txt);
+        final TextView headerText = headerView.findViewById(R.id.header_txt);
 
         if (language == 2) {
 
             // Right-to-left layout is applied only for language 2.
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             Menu menu = navigationView.getMenu();
-            MenuItem it1 = menu.findItem(R.id.nav_downloads);
-            MenuItem it2 = menu.findItem(R.id.nav_search);
-            MenuItem it3 = menu.findItem(R.id.nav_exit);
-            MenuItem it4 = menu.findItem(R.id.nav_new);
-            MenuItem it5 = menu.findItem(R.id.nav_insta);
-            MenuItem it6 = menu.findItem(R.id.nav_setting);
-            MenuItem it7 = menu.findItem(R.id.nav_tt);
+            MenuItem downloadsItem = menu.findItem(R.id.nav_downloads);
+            MenuItem searchItem = menu.findItem(R.id.nav_search);
+            MenuItem exitItem = menu.findItem(R.id.nav_exit);
+            MenuItem newItem = menu.findItem(R.id.nav_new);
+            MenuItem instaItem = menu.findItem(R.id.nav_insta);
+            MenuItem settingItem = menu.findItem(R.id.nav_setting);
+            MenuItem otherItem = menu.findItem(R.id.nav_tt);
 
-            t1.setText("دانلود منیجر حرفه ای");
-            it1.setTitle("دانلودها");
-            it2.setTitle("جستجو");
-            it3.setTitle("خروج");
-            it4.setTitle("دانلود جدید");
-            it5.setTitle("اینستا دانلودر");
-            it6.setTitle("تنظیمات");
-            it7.setTitle("سایر بخش ها");
+            headerText.setText("دانلود منیجر حرفه ای");
+            downloadsItem.setTitle("دانلودها");
+            searchItem.setTitle("جستجو");
+            exitItem.setTitle("خروج");
+            newItem.setTitle("دانلود جدید");
+            instaItem.setTitle("اینستا دانلودر");
+            settingItem.setTitle("تنظیمات");
+            otherItem.setTitle("سایر بخش ها");
 
         }
 
@@ -731,8 +728,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // The downloads list is opened with source 1. The toolbar search item opens it without
             // setting this, so the previous value stays.
             downloadListSource = 1;
-            Intent j = new Intent(this, downloadlist.class);
-            startActivity(j);
+            Intent intent = new Intent(this, downloadlist.class);
+            startActivity(intent);
         } else if (item.getItemId() == R.id.nav_search) {
             Intent intent = new Intent(this, search.class);
             startActivity(intent);
@@ -755,11 +752,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String bodyText = "Get Pro Download Manager from google play store FREE!" + "\n";
             bodyText += "http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
 
-            Intent miss = new Intent(Intent.ACTION_SEND);
-            miss.setType("text/plain");
-            miss.putExtra(Intent.EXTRA_TEXT, bodyText);
-            miss.putExtra(Intent.EXTRA_SUBJECT, "Share");
-            Intent intent = Intent.createChooser(miss, "Share app...");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
+            shareIntent.putExtra(Intent.EXTRA_TEXT, bodyText);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
+            Intent intent = Intent.createChooser(shareIntent, "Share app...");
             startActivity(intent);
 
         } else if (item.getItemId() == R.id.nav_new) {
@@ -773,8 +770,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             showAddUrlDialog();
 
         } else if (item.getItemId() == R.id.nav_insta) {
-            Intent j = new Intent(this, instadownloader.class);
-            startActivity(j);
+            Intent intent = new Intent(this, instadownloader.class);
+            startActivity(intent);
         } else if (item.getItemId() == R.id.nav_exit) {
             finish();
         } else if (item.getItemId() == R.id.nav_setting) {

@@ -84,7 +84,7 @@ public class downloadlist extends AppCompatActivity implements FilesAdapter.OnFi
 
             } catch (ActivityNotFoundException e) {
                 Intent openFile;
-                if (file.getName().toString().contains(".apk")) {
+                if (file.getName().contains(".apk")) {
                     openFile = new Intent(Intent.ACTION_VIEW);
                     openFile.setDataAndType(Uri.fromFile(new File(file.getAbsolutePath())), "application/vnd.android.package-archive");
                     openFile.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -154,9 +154,9 @@ public class downloadlist extends AppCompatActivity implements FilesAdapter.OnFi
         adapter.setOnFileItemListener(this);
         recyclerView.setAdapter(adapter);
 
-        String Path_Directory = db.getSaveFolder();
-        Path_Directory = Path_Directory.replace("/storage/emulated/0", "");
-        loadPath(storage.getExternalStorageDirectory() + Path_Directory);
+        String saveFolder = db.getSaveFolder();
+        saveFolder = saveFolder.replace("/storage/emulated/0", "");
+        loadPath(storage.getExternalStorageDirectory() + saveFolder);
     }
 
     @Override

@@ -45,8 +45,8 @@ public class instadownloader extends AppCompatActivity {
     private Button listButton, downloadButton, openInstagramButton;
     private TextView infoText;
     private EditText linkInput;
-    private android.widget.CheckBox autoDownloadBox;
-    private android.widget.ProgressBar progressBar;
+    private CheckBox autoDownloadBox;
+    private ProgressBar progressBar;
 
     String imageUrl = "";
     String videoUrl = "";
@@ -125,16 +125,13 @@ public class instadownloader extends AppCompatActivity {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            String urlUsed = fetchMedia((String[]) objects);
-
-            return urlUsed;
+            return fetchMedia((String[]) objects);
 
         }
 
         @Override
         protected void onPostExecute(Object o) {
-            String urlUsed = (String) o;
-            handleResult(urlUsed);
+            handleResult((String) o);
         }
 
         protected void handleResult(String result) {
@@ -145,13 +142,11 @@ public class instadownloader extends AppCompatActivity {
                 showWrongLinkToast();
             } else if (isVideo) {
                 mediaUrl = videoUrl;
-                DownloadItems d1 = new DownloadItems(mediaId, caption, imageUrl, videoUrl, "video", mediaUrl);
-                currentItem = d1;
+                currentItem = new DownloadItems(mediaId, caption, imageUrl, videoUrl, "video", mediaUrl);
                 downloadVideo(videoUrl, mediaId, currentItem);
             } else {
                 mediaUrl = imageUrl;
-                DownloadItems d1 = new DownloadItems(mediaId, caption, imageUrl, videoUrl, "image", mediaUrl);
-                currentItem = d1;
+                currentItem = new DownloadItems(mediaId, caption, imageUrl, videoUrl, "image", mediaUrl);
                 downloadImage(imageUrl, mediaId, currentItem);
             }
         }

@@ -61,11 +61,11 @@ public class setting extends AppCompatActivity {
     private CheckBox timingCheck;
     private CheckBox noTimingCheck;
     private CheckBox limitSpeedCheck;
-    TextView settingLabel1;
-    TextView settingLabel2;
-    TextView settingLabel3;
-    TextView settingLabel4;
-    TextView settingLabel5;
+    TextView languageLabel;
+    TextView partsLabel;
+    TextView speedLabel;
+    TextView folderLabel;
+    TextView timingLabel;
     String finishText = "";
     database db;
     /**
@@ -174,10 +174,10 @@ public class setting extends AppCompatActivity {
         if(requestCode == 78) {
             if(resultCode == RESULT_OK){
                 Bundle extras = data.getExtras();
-                String FolderFullAddress = extras.getString("data");
-                folderInput.setText(FolderFullAddress);
-                db.setSaveFolder(FolderFullAddress);
-                Log.i("folderLocation",FolderFullAddress);
+                String folderPath = extras.getString("data");
+                folderInput.setText(folderPath);
+                db.setSaveFolder(folderPath);
+                Log.i("folderLocation",folderPath);
             }
         }
     }
@@ -252,7 +252,6 @@ public class setting extends AppCompatActivity {
             dialog.cancel();
         }
     };
-    int unusedInt = 0;
     /**
      * Saves the speed limit on leaving. A checked limit below 16 is raised to 16, so progress 5 is
      * stored as "16". "-1" means unlimited. Keep this in step with the item_back branch of
@@ -293,11 +292,11 @@ public class setting extends AppCompatActivity {
         timingFinishText = (TextView) findViewById(R.id.timing_finish);
         noTimingCheck = (CheckBox) findViewById(R.id.notiming);
         limitSpeedCheck = (CheckBox) findViewById(R.id.limit_speed);
-        settingLabel1 = (TextView) findViewById(R.id.setting_t1);
-        settingLabel2 = (TextView) findViewById(R.id.setting_t2);
-        settingLabel3 = (TextView) findViewById(R.id.setiing_t3);
-        settingLabel4 = (TextView) findViewById(R.id.setting_t4);
-        settingLabel5 = (TextView) findViewById(R.id.setting_t5);
+        languageLabel = (TextView) findViewById(R.id.setting_t1);
+        partsLabel = (TextView) findViewById(R.id.setting_t2);
+        speedLabel = (TextView) findViewById(R.id.setiing_t3);
+        folderLabel = (TextView) findViewById(R.id.setting_t4);
+        timingLabel = (TextView) findViewById(R.id.setting_t5);
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar2);
         setSupportActionBar(mToolbar);
         // The folder cannot be changed from this screen. The button is hidden, its listener does
@@ -317,11 +316,11 @@ public class setting extends AppCompatActivity {
         if(language ==1){
             getSupportActionBar().setTitle("Settings");
             dialog.setTitle("Download Scheduler");
-            settingLabel1.setText("Application Language");
-            settingLabel2.setText("Multi Thread Parts");
-            settingLabel3.setText("Download Speed Limitation");
-            settingLabel4.setText("Saving Download Folder");
-            settingLabel5.setText("Auto Download Timing");
+            languageLabel.setText("Application Language");
+            partsLabel.setText("Multi Thread Parts");
+            speedLabel.setText("Download Speed Limitation");
+            folderLabel.setText("Saving Download Folder");
+            timingLabel.setText("Auto Download Timing");
             multipartButton.setText("SET");
             limitSpeedCheck.setText("Limit Speed");
             timingCheck.setText("Enable Timing");
@@ -330,11 +329,11 @@ public class setting extends AppCompatActivity {
         else{
             getSupportActionBar().setTitle("تنظیمات");
             dialog.setTitle("زمانبندی دانلود");
-            settingLabel1.setText("زبان برنامه");
-            settingLabel2.setText("تعداد بخش های هر دانلود");
-            settingLabel3.setText("محدودسازی سرعت دانلود");
-            settingLabel4.setText("فولدر دانلود");
-            settingLabel5.setText("فعالسازی زمانبندی دانلود خودکار");
+            languageLabel.setText("زبان برنامه");
+            partsLabel.setText("تعداد بخش های هر دانلود");
+            speedLabel.setText("محدودسازی سرعت دانلود");
+            folderLabel.setText("فولدر دانلود");
+            timingLabel.setText("فعالسازی زمانبندی دانلود خودکار");
             multipartButton.setText("تنظیم");
             limitSpeedCheck.setText("محدودیت سرعت");
             timingCheck.setText("فعال سازی زمانبندی");
@@ -501,11 +500,11 @@ public class setting extends AppCompatActivity {
                 timingFinishText.setEnabled(true);
                 step=0;
                 dialog.show();
-                Button dilaogOk = (Button)dialog.findViewById(R.id.dilaog_ok);
-                Button dilaogCancel = (Button)dialog.findViewById(R.id.dilaog_cancel);
+                Button dialogOk = dialog.findViewById(R.id.dilaog_ok);
+                Button dialogCancel = dialog.findViewById(R.id.dilaog_cancel);
                 // The dialog buttons are bound here rather than in onCreate.
-                dilaogOk.setOnClickListener(dialogOkListener);
-                dilaogCancel.setOnClickListener(dialogCancelListener);
+                dialogOk.setOnClickListener(dialogOkListener);
+                dialogCancel.setOnClickListener(dialogCancelListener);
                 return false;
             }
         });

@@ -1,5 +1,6 @@
 package info.alvora.ProADM.view;
 
+import android.content.Context;
 import android.os.Vibrator;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -255,14 +256,14 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
     public FileDownloadListener downloadListener = new FileDownloadSampleListener() {
 
         private TaskItemViewHolder checkCurrentHolder(final BaseDownloadTask task) {
-            final TaskItemViewHolder tag = (TaskItemViewHolder) task.getTag();
+            final TaskItemViewHolder holder = (TaskItemViewHolder) task.getTag();
             // When the holder's id no longer equals the task's getId() value, the update is
             // dropped so it cannot touch a row bound to something else.
-            if (tag.id != task.getId()) {
+            if (holder.id != task.getId()) {
                 return null;
             }
 
-            return tag;
+            return holder;
         }
 
         @Override
@@ -393,8 +394,7 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
                 return;
             }
 
-            Vibrator vibrator;
-            vibrator = (Vibrator) DemoApplication.appContext.getSystemService(DemoApplication.appContext.VIBRATOR_SERVICE);
+            Vibrator vibrator = (Vibrator) DemoApplication.appContext.getSystemService(Context.VIBRATOR_SERVICE);
 
             vibrator.vibrate(800);
             // The status is stored as "completed" under the task's getId() value before the model is
