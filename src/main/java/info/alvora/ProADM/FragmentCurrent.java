@@ -176,7 +176,7 @@ public class FragmentCurrent extends Fragment  implements FileSizeInterface {
         FileDownloadUtils.setDefaultSaveRootPath(path);
 
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         taskAdapter = new TaskItemAdapter(TasksManager.getInstance().getModels());
 

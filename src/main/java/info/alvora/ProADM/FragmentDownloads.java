@@ -36,7 +36,7 @@ public abstract class FragmentDownloads extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_downloads, container, false);
-        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        final RecyclerView recyclerView = view.findViewById(R.id.recycler);
         final Methods methods = new Methods(getActivity());
         final ArrayList<DownloadItems> items = new ArrayList<>();
         DBHelper dbHelper = new DBHelper(getActivity());

@@ -90,15 +90,15 @@ public class FragmentFinished extends Fragment {
                     convertView = inflater.inflate(R.layout.item_finished, null);
                 }
 
-                TextView Item_name = (TextView) convertView.findViewById(R.id.item_name);
+                TextView Item_name = convertView.findViewById(R.id.item_name);
                 Item_name.setText(items.get(position).get("name"));
-                TextView Item_address = (TextView) convertView.findViewById(R.id.item_address);
+                TextView Item_address = convertView.findViewById(R.id.item_address);
                 Item_address.setText(items.get(position).get("path"));
 
-                Button Item_open = (Button) convertView.findViewById(R.id.item_open);
-                Button Item_clear = (Button) convertView.findViewById(R.id.item_clear);
-                Button Item_copy = (Button) convertView.findViewById(R.id.item_copy);
-                Button Item_share = (Button) convertView.findViewById(R.id.item_share);
+                Button Item_open = convertView.findViewById(R.id.item_open);
+                Button Item_clear = convertView.findViewById(R.id.item_clear);
+                Button Item_copy = convertView.findViewById(R.id.item_copy);
+                Button Item_share = convertView.findViewById(R.id.item_share);
                 // Labels are replaced only for language code "2"; any other code keeps the
                 // layout's own text.
                 if (database.getLanguage().equals("2")) {
@@ -107,7 +107,7 @@ public class FragmentFinished extends Fragment {
                     Item_copy.setText("کپی لینک");
                     Item_share.setText("ارسال");
                 }
-                ImageView Item_format = (ImageView) convertView.findViewById(R.id.item_format);
+                ImageView Item_format = convertView.findViewById(R.id.item_format);
                 // Matching uses contains, not the suffix, and the first branch wins. For example,
                 // "song.mp3.zip" gets the archive icon because the archive check runs before the
                 // audio check.
@@ -221,7 +221,7 @@ public class FragmentFinished extends Fragment {
         // The list view and the open database must both exist before refreshList runs, since it
         // uses both.
         View v = inflater.inflate(R.layout.fragment_finished, null);
-        listView = (ListView) v.findViewById(R.id.search_listview);
+        listView = v.findViewById(R.id.search_listview);
         database = new database(getActivity());
         database.ensureDatabase();
         database.openDatabase();

@@ -415,14 +415,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         final TextView errorView = this.dialog.findViewById(R.id.url_error);
         final EditText urlInput = this.dialog.findViewById(R.id.url_dialog_url);
 
-        final EditText fName = (EditText) this.dialog.findViewById(R.id.url_name_file);
+        final EditText fName = this.dialog.findViewById(R.id.url_name_file);
 
         Button cancelButton = this.dialog.findViewById(R.id.url_dialog_cansel);
         Button addButton = this.dialog.findViewById(R.id.url_dialog_start);
-        final CheckBox checkBox = (CheckBox) this.dialog.findViewById(R.id.url_timing);
-        this.startTimeView = (TextView) this.dialog.findViewById(R.id.url_starttime);
-        this.endTimeView = (TextView) this.dialog.findViewById(R.id.url_endtime);
-        final SeekBar seekBar = (SeekBar) this.dialog.findViewById(R.id.url_seekbar);
+        final CheckBox checkBox = this.dialog.findViewById(R.id.url_timing);
+        this.startTimeView = this.dialog.findViewById(R.id.url_starttime);
+        this.endTimeView = this.dialog.findViewById(R.id.url_endtime);
+        final SeekBar seekBar = this.dialog.findViewById(R.id.url_seekbar);
         // The stored thread count must parse as an int. SeekBar clamps it to its own range.
         seekBar.setProgress(Integer.parseInt(db.getPartCount()));
         // The English label is set first and replaced only for language 2.
@@ -549,7 +549,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void onBackPressed() {
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         // The START drawer is handled first; only when isDrawerOpen(START) is false does the default back
         // action run.
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
@@ -563,7 +563,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Uri data;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar2);
+        Toolbar toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
         db = new database(DemoApplication.appContext);
         db.ensureDatabase();
@@ -650,21 +650,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         downloadsView = findViewById(R.id.view_downloads);
         methods = new Methods(this);
         methods.showViewForLegacy(downloadsView);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
-        FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton floatingActionButton = findViewById(R.id.fab);
         floatingActionButton.setOnClickListener(new AddUrlButtonListener());
 
         floatingActionButton.setImageResource(R.drawable.i_add1);
 
 
-        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         View headerView = navigationView.inflateHeaderView(R.layout.nav_header_main);
         final TextView headerText = headerView.findViewById(R.id.header_txt);
@@ -760,7 +760,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             startActivity(intent);
 
         } else if (item.getItemId() == R.id.nav_new) {
-            DrawerLayout drawerLayout2 = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawerLayout2 = findViewById(R.id.drawer_layout);
             // The drawer is closed before the dialog opens. The drawer is closed again after every
             // item below, including exit.
             if (drawerLayout2.isDrawerOpen(GravityCompat.START)) {
@@ -779,7 +779,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             startActivity(intent);
         }
 
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }

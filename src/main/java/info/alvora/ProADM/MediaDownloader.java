@@ -60,14 +60,14 @@ public class MediaDownloader extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.media_downloader);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar2);
+        Toolbar toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
 
-        downloadButton = (Button) findViewById(R.id.MediaDL);
-        cancelButton = (Button) findViewById(R.id.MediaCansel);
-        urlInput = (EditText) findViewById(R.id.MediaUrl);
-        mediaIcon = (ImageView) findViewById(R.id.media_image);
-        infoText = (TextView) findViewById(R.id.media_txt);
+        downloadButton = findViewById(R.id.MediaDL);
+        cancelButton = findViewById(R.id.MediaCansel);
+        urlInput = findViewById(R.id.MediaUrl);
+        mediaIcon = findViewById(R.id.media_image);
+        infoText = findViewById(R.id.media_txt);
 
         // The order matters. ensureDatabase copies the bundled file on first run, and openDatabase
         // sets the db field. getLanguage reads that field, so it cannot run before either step.

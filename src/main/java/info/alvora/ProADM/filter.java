@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -989,11 +988,11 @@ public class filter extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.filter);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar2));
-        listView = (ListView) findViewById(R.id.filter_list);
-        finishedBox=(CheckBox)findViewById(R.id.filter_finished);
-        unfinishedBox=(CheckBox)findViewById(R.id.filter_unfinished);
-        statusSpinner=(Spinner)findViewById(R.id.filyet_spinner);
+        setSupportActionBar(findViewById(R.id.toolbar2));
+        listView = findViewById(R.id.filter_list);
+        finishedBox= findViewById(R.id.filter_finished);
+        unfinishedBox= findViewById(R.id.filter_unfinished);
+        statusSpinner= findViewById(R.id.filyet_spinner);
         // ensureDatabase runs before openDatabase, and every later db call in this activity,
         // starting with getLanguage below, comes after both.
         db = new database(getApplicationContext());

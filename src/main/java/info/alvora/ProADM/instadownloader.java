@@ -290,13 +290,13 @@ public class instadownloader extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
 
-        listButton = (Button) findViewById(R.id.insta_list);
-        downloadButton = (Button) findViewById(R.id.insta_dl);
-        infoText = (TextView) findViewById(R.id.insat_txt);
-        linkInput = (EditText) findViewById(R.id.insta_link);
-        progressBar = (ProgressBar) findViewById(R.id.insta_progress);
-        openInstagramButton = (Button) findViewById(R.id.insta_open);
-        autoDownloadBox = (CheckBox) findViewById(R.id.auto_dl);
+        listButton = findViewById(R.id.insta_list);
+        downloadButton = findViewById(R.id.insta_dl);
+        infoText = findViewById(R.id.insat_txt);
+        linkInput = findViewById(R.id.insta_link);
+        progressBar = findViewById(R.id.insta_progress);
+        openInstagramButton = findViewById(R.id.insta_open);
+        autoDownloadBox = findViewById(R.id.auto_dl);
 
         //initialize database
         db = new database(DemoApplication.appContext);

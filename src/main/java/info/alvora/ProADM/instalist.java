@@ -109,10 +109,10 @@ public class instalist extends AppCompatActivity {
         methods = new Methods(this);
         methods.showViewForLegacy(viewDownloads);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
 
-        tabs = (TabLayout) findViewById(R.id.tabs);
+        tabs = findViewById(R.id.tabs);
         tabs.setupWithViewPager(viewPager);
 
     }

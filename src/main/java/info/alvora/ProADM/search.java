@@ -96,21 +96,21 @@ public class search extends AppCompatActivity{
                             getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     convertView = inflater.inflate(R.layout.item_finished, null);
                 }
-                TextView name = (TextView)convertView.findViewById(R.id.item_name);
+                TextView name = convertView.findViewById(R.id.item_name);
                 name.setText(items.get(position).get("name"));
-                TextView address = (TextView)convertView.findViewById(R.id.item_address);
+                TextView address = convertView.findViewById(R.id.item_address);
                 address.setText(items.get(position).get("path"));
-                Button open = (Button)convertView.findViewById(R.id.item_open);
-                Button clear = (Button)convertView.findViewById(R.id.item_clear);
-                Button copy = (Button)convertView.findViewById(R.id.item_copy);
-                Button send = (Button)convertView.findViewById(R.id.item_share);
+                Button open = convertView.findViewById(R.id.item_open);
+                Button clear = convertView.findViewById(R.id.item_clear);
+                Button copy = convertView.findViewById(R.id.item_copy);
+                Button send = convertView.findViewById(R.id.item_share);
                 // Button labels are switched only for language "2"; otherwise the layout's own
                 // text is kept.
                 if(database.getLanguage().equals("2"))
                 {
                     open.setText("نمایش");clear.setText("حذف");copy.setText("کپی لینک");send.setText("ارسال");
                 }
-                ImageView format=(ImageView)convertView.findViewById(R.id.item_format);
+                ImageView format= convertView.findViewById(R.id.item_format);
                 String file_format=items.get(position).get("name");
                 // Matching uses contains() on the whole name, and the first branch that matches
                 // wins, so "a.zip.pdf" gets the archive icon.
@@ -135,10 +135,10 @@ public class search extends AppCompatActivity{
                 open.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String file_path=(String) items.get(position).get("path");
+                        String file_path=items.get(position).get("path");
                         // The file is located by name under the fixed folder in Download on
                         // external storage, not by the stored "path" value.
-                        File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Download" + File.separator+"IDM" + File.separator + (String) items.get(position).get("name"));
+                        File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Download" + File.separator+"IDM" + File.separator + items.get(position).get("name"));
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             MimeTypeMap myMime = MimeTypeMap.getSingleton();
@@ -156,7 +156,7 @@ public class search extends AppCompatActivity{
                             Intent intent;
                             // The fallback is chosen by ".apk" appearing anywhere in the name;
                             // every other file opens in ViewTextActivity.
-                            if(((String)items.get(position).get("name")).contains(".apk"))
+                            if(items.get(position).get("name").contains(".apk"))
                             {
                                 intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setDataAndType(Uri.fromFile(new File(file.getAbsolutePath())), "application/vnd.android.package-archive");
@@ -177,7 +177,7 @@ public class search extends AppCompatActivity{
                     public void onClick(View view) {
                         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                         // Copies the stored download URL, not the local path.
-                        android.content.ClipData clip = android.content.ClipData.newPlainText("url", (String)items.get(position).get("url"));
+                        ClipData clip = ClipData.newPlainText("url", items.get(position).get("url"));
                         clipboard.setPrimaryClip(clip);
                         if(database.getLanguage().equals("1")) Toast.makeText(getApplicationContext(), "Link Copied to Clipboard", Toast.LENGTH_LONG).show();
                         else Toast.makeText(getApplicationContext(), "لینک دانلود کپی شد", Toast.LENGTH_LONG).show();
@@ -188,14 +188,14 @@ public class search extends AppCompatActivity{
                     public void onClick(View view) {
                         // Deletes by the row id, then reruns the query, so the list and every row
                         // position are rebuilt from the database.
-                        database.deleteDownload((String)items.get(position).get("id2"));
+                        database.deleteDownload(items.get(position).get("id2"));
                         loadResults();
                     }
                 });
                 send.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Download" + File.separator+"IDM" + File.separator + (String)items.get(position).get("name"));
+                        File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Download" + File.separator+"IDM" + File.separator + items.get(position).get("name"));
                         Intent share = new Intent(Intent.ACTION_SEND);
                         // Sharing starts only if the file is still on disk; otherwise a message in
                         // the current language is shown.
@@ -226,12 +226,12 @@ public class search extends AppCompatActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar2);
+        Toolbar toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
-        searchText = (TextView) findViewById(R.id.search_txt);
-        resultList = (ListView) findViewById(R.id.search_listview);
-        searchButton = (Button) findViewById(R.id.serch_btn);
-        searchInput = (EditText) findViewById(R.id.search_edit);
+        searchText = findViewById(R.id.search_txt);
+        resultList = findViewById(R.id.search_listview);
+        searchButton = findViewById(R.id.serch_btn);
+        searchInput = findViewById(R.id.search_edit);
         database = new database(getApplicationContext());
         // The database must be ensured before it is opened, since getLanguage() below reads from
         // it.

@@ -279,25 +279,25 @@ public class setting extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting);
 
-        multipartButton = (Button) findViewById(R.id.set_multipart);
-        multipartInput = (EditText) findViewById(R.id.multipart);
-        langEn = (RadioButton) findViewById(R.id.lang_en);
-        langFa = (RadioButton) findViewById(R.id.lang_fa);
-        speedSeek = (SeekBar) findViewById(R.id.maxspped_seek);
-        speedText = (TextView) findViewById(R.id.maxspeed_txt);
-        folderButton = (Button) findViewById(R.id.setFolder);
-        folderInput = (EditText) findViewById(R.id.FolderName);
-        timingCheck = (CheckBox) findViewById(R.id.timing);
-        timingStartText = (TextView) findViewById(R.id.timing_start);
-        timingFinishText = (TextView) findViewById(R.id.timing_finish);
-        noTimingCheck = (CheckBox) findViewById(R.id.notiming);
-        limitSpeedCheck = (CheckBox) findViewById(R.id.limit_speed);
-        languageLabel = (TextView) findViewById(R.id.setting_t1);
-        partsLabel = (TextView) findViewById(R.id.setting_t2);
-        speedLabel = (TextView) findViewById(R.id.setiing_t3);
-        folderLabel = (TextView) findViewById(R.id.setting_t4);
-        timingLabel = (TextView) findViewById(R.id.setting_t5);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar2);
+        multipartButton = findViewById(R.id.set_multipart);
+        multipartInput = findViewById(R.id.multipart);
+        langEn = findViewById(R.id.lang_en);
+        langFa = findViewById(R.id.lang_fa);
+        speedSeek = findViewById(R.id.maxspped_seek);
+        speedText = findViewById(R.id.maxspeed_txt);
+        folderButton = findViewById(R.id.setFolder);
+        folderInput = findViewById(R.id.FolderName);
+        timingCheck = findViewById(R.id.timing);
+        timingStartText = findViewById(R.id.timing_start);
+        timingFinishText = findViewById(R.id.timing_finish);
+        noTimingCheck = findViewById(R.id.notiming);
+        limitSpeedCheck = findViewById(R.id.limit_speed);
+        languageLabel = findViewById(R.id.setting_t1);
+        partsLabel = findViewById(R.id.setting_t2);
+        speedLabel = findViewById(R.id.setiing_t3);
+        folderLabel = findViewById(R.id.setting_t4);
+        timingLabel = findViewById(R.id.setting_t5);
+        Toolbar mToolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(mToolbar);
         // The folder cannot be changed from this screen. The button is hidden, its listener does
         // nothing, and the field is read-only.
@@ -305,9 +305,9 @@ public class setting extends AppCompatActivity {
         folderInput.setEnabled(false);
         dialog = new Dialog(this);
         dialog.setContentView(R.layout.custom_dialog);
-        datePicker = (DatePicker) dialog.findViewById(R.id.datePicker);
-        timePicker = (TimePicker) dialog.findViewById(R.id.timePicker);
-        dialogTitle = (TextView) dialog.findViewById(R.id.dialog_title);
+        datePicker = dialog.findViewById(R.id.datePicker);
+        timePicker = dialog.findViewById(R.id.timePicker);
+        dialogTitle = dialog.findViewById(R.id.dialog_title);
         db = new database(getApplicationContext());
         db.ensureDatabase();
         db.openDatabase();

@@ -35,10 +35,10 @@ public class webview extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar2);
+        Toolbar mToolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(mToolbar);
-        browser = (WebView)findViewById(R.id.web);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar2);
+        browser = findViewById(R.id.web);
+        progressBar = findViewById(R.id.progressBar2);
         db = new database (getApplicationContext());
         db.ensureDatabase();
         db.openDatabase();

@@ -32,11 +32,11 @@ public  class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder>{
         public MyViewHolder(View view) {
             super(view);
 
-            nameView = (TextView) view.findViewById(
+            nameView = view.findViewById(
                     R.id.textView_name);
-            postByView = (TextView) view.findViewById(
+            postByView = view.findViewById(
                     R.id.textView_PostBy);
-            imageView = (RoundedImageView) view.findViewById(
+            imageView = view.findViewById(
                     R.id.imageView_downloaded);
 
         }

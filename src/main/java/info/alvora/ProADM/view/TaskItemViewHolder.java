@@ -58,7 +58,6 @@ public class TaskItemViewHolder extends RecyclerView.ViewHolder {
         progressBar = (ProgressBar) findView(R.id.task_pb);
         actionButton = (Button) findView(R.id.task_action_btn);
         removeButton = (Button) findView(R.id.item_del);
-        actionButton =(Button)findView(R.id.task_action_btn);
         okButton=(Button)findView(R.id.item_ok);
         deleteButton = (Button) findView(R.id.item_delete);
         deleteText = (TextView) findView(R.id.item_delete_txt);
