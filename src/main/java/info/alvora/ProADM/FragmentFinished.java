@@ -139,8 +139,7 @@ public class FragmentFinished extends Fragment {
                                 + File.separator + items.get(position).get("name"));
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            String string = file.getAbsolutePath();
-                            String extension = Helper.getFileExtension(string);
+                            String extension = Helper.getFileExtension(file.getAbsolutePath());
                             String webType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                             // The authority must equal the package name plus ".provider" to match
                             // the FileProvider declared for this app, or getUriForFile throws.

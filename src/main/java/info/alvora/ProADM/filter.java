@@ -172,18 +172,17 @@ public class filter extends AppCompatActivity {
             public void onItemClick(AdapterView<?> a, View v, final int i, long id) {
                 // The status array was filled in the same order as finalItems, so the click
                 // position i indexes both.
-                final String[] finStat=status;
                 // Only completed rows respond to a tap; taps on any other row do nothing.
-                if (finStat[i].equals("completed")) {
+                if (status[i].equals("completed")) {
                     // The file is rebuilt from the row name under external storage /Download/IDM/,
                     // and the row's stored "path" value is not consulted. The name therefore has
                     // to match the file on disk in that folder, or the viewer gets a URI for a
                     // missing file.
-                    String str1 = Environment.getExternalStorageDirectory()
+                    String filePath = Environment.getExternalStorageDirectory()
                             + File.separator + "Download" + File.separator
                             + "IDM" + File.separator
                             + finalItems.get(i).get("name");
-                    final File file = new File(str1);
+                    final File file = new File(filePath);
                     try {
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -378,15 +377,14 @@ public class filter extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> a, View v, final int i, long id) {
-                final String[] finStat=status;
                 // Same tap rules as in loadAllItems: only "completed" rows open, and the file is
                 // found by name under Download/IDM.
-                if (finStat[i].equals("completed")) {
-                    String str1 = Environment.getExternalStorageDirectory()
+                if (status[i].equals("completed")) {
+                    String filePath = Environment.getExternalStorageDirectory()
                             + File.separator + "Download" + File.separator
                             + "IDM" + File.separator
                             + finalItems.get(i).get("name");
-                    final File file = new File(str1);
+                    final File file = new File(filePath);
                     try {
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -520,15 +518,14 @@ public class filter extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> a, View v, final int i, long id) {
-                final String[] finStat=status;
                 // Rows here come from completed queries, but the same status check still gates the
                 // tap.
-                if (finStat[i].equals("completed")) {
-                    String str1 = Environment.getExternalStorageDirectory()
+                if (status[i].equals("completed")) {
+                    String filePath = Environment.getExternalStorageDirectory()
                             + File.separator + "Download" + File.separator
                             + "IDM" + File.separator
                             + finalItems.get(i).get("name");
-                    final File file = new File(str1);
+                    final File file = new File(filePath);
                     try {
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -665,13 +662,12 @@ public class filter extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> a, View v, final int i, long id) {
-                final String[] finStat=status;
-                if (finStat[i].equals("completed")) {
-                    String str1 = Environment.getExternalStorageDirectory()
+                if (status[i].equals("completed")) {
+                    String filePath = Environment.getExternalStorageDirectory()
                             + File.separator + "Download" + File.separator
                             + "IDM" + File.separator
                             + finalItems.get(i).get("name");
-                    final File file = new File(str1);
+                    final File file = new File(filePath);
                     try {
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -801,13 +797,12 @@ public class filter extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> a, View v, final int i, long id) {
-                final String[] finStat=status;
-                if (finStat[i].equals("completed")) {
-                    String str1 = Environment.getExternalStorageDirectory()
+                if (status[i].equals("completed")) {
+                    String filePath = Environment.getExternalStorageDirectory()
                             + File.separator + "Download" + File.separator
                             + "IDM" + File.separator
                             + finalItems.get(i).get("name");
-                    final File file = new File(str1);
+                    final File file = new File(filePath);
                     try {
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -941,13 +936,12 @@ public class filter extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> a, View v, final int i, long id) {
-                final String[] finStat=status;
-                if (finStat[i].equals("completed")) {
-                    String str1 = Environment.getExternalStorageDirectory()
+                if (status[i].equals("completed")) {
+                    String filePath = Environment.getExternalStorageDirectory()
                             + File.separator + "Download" + File.separator
                             + "IDM" + File.separator
                             + finalItems.get(i).get("name");
-                    final File file = new File(str1);
+                    final File file = new File(filePath);
                     try {
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
