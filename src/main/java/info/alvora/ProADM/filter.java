@@ -984,9 +984,9 @@ public class filter extends AppCompatActivity {
         setContentView(R.layout.filter);
         setSupportActionBar(findViewById(R.id.toolbar2));
         listView = findViewById(R.id.filter_list);
-        finishedBox= findViewById(R.id.filter_finished);
-        unfinishedBox= findViewById(R.id.filter_unfinished);
-        statusSpinner= findViewById(R.id.filyet_spinner);
+        finishedBox=findViewById(R.id.filter_finished);
+        unfinishedBox=findViewById(R.id.filter_unfinished);
+        statusSpinner=findViewById(R.id.filyet_spinner);
         // ensureDatabase runs before openDatabase, and every later db call in this activity,
         // starting with getLanguage below, comes after both.
         db = new database(getApplicationContext());

@@ -110,7 +110,7 @@ public class search extends AppCompatActivity{
                 {
                     open.setText("نمایش");clear.setText("حذف");copy.setText("کپی لینک");send.setText("ارسال");
                 }
-                ImageView format= convertView.findViewById(R.id.item_format);
+                ImageView format=convertView.findViewById(R.id.item_format);
                 String file_format=items.get(position).get("name");
                 // Matching uses contains() on the whole name, and the first branch that matches
                 // wins, so "a.zip.pdf" gets the archive icon.
