@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private boolean requestStoragePermission() {
         try {
-            if (!IOUtils.needsRuntimePermission() || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+            if (!IOUtils.needsRuntimePermission() || hasStoragePermission()) {
                 return false;
             }
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {

@@ -70,9 +70,7 @@ public class TaskItemAdapter extends RecyclerView.Adapter {
     public void clearHolders() {
         final int size = holders.size();
         if (size > 0) {
-            for (int i = 0; i < size; ++i) {
-                holders.remove(holders.iterator().next());
-            }
+            holders.clear();
             notifyItemRangeRemoved(0, size);
         }
     }
